@@ -1,0 +1,8 @@
+package app.bazi;
+
+/**
+ * Completion callback with no payload, so results are passed some other way.
+ */
+public interface SuccessCallback {
+    void onSuccess();
+}

@@ -38,7 +38,7 @@ public class DateTimePickerDialog {
 
 
     public interface OnDateSelectedListener {
-
+        void onDateSelected(int year, int month, int day, int hour);
     }
 
     /**
@@ -147,9 +147,8 @@ public class DateTimePickerDialog {
                                     hourPicker.setData(allHours);
                                 }
                             } else {
-                                // For a month other than the current one, the hour wheel is left
-                                // without new data here.
                                 updateDays(dayPicker, DateTimePickerDialog.month);
+                                hourPicker.setData(allHours);
                             }
                         } else {
                             hourPicker.setData(allHours);
@@ -265,11 +264,10 @@ public class DateTimePickerDialog {
                     DatePickListener listener2 = (DatePickListener) listener;
 
                     StartGetNameActivity activity = listener2.owner.activity;
-                    // Only indexes 0, 2 and 3 of birthDate are written. The hour goes only to
-                    // pickerValues.
                     activity.birthDate[0] = year;
-                    activity.birthDate[2] = month;
-                    activity.birthDate[3] = day;
+                    activity.birthDate[1] = month;
+                    activity.birthDate[2] = day;
+                    activity.birthDate[3] = hour;
                     activity.pickerValues[0] = year;
                     activity.pickerValues[1] = month;
                     activity.pickerValues[2] = day;

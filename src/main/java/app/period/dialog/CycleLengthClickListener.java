@@ -19,6 +19,11 @@ public class CycleLengthClickListener implements View.OnClickListener {
         if (ClickUtils.isFastClick()) return;
         // The cast requires the view's context to be an Activity.
         PeriodPickerDialogs.showCycleSelect((Activity) view.getContext(), activity.cycleLength, new PeriodPickerDialogs.OnCycleLengthSelectedListener() {
+            @Override
+            public void onCycleSelected(int cycleLength) {
+                activity.cycleLength = cycleLength;
+                activity.cycleTextView.setText(cycleLength + "天");
+            }
         });
     }
 }

@@ -19,6 +19,11 @@ public class PeriodDaysClickListener implements View.OnClickListener {
            if (ClickUtils.isFastClick()) return;
         // The cast requires the view's context to be an Activity.
         PeriodPickerDialogs.showDaysSelect((Activity) view.getContext(), activity.periodDays, new PeriodPickerDialogs.OnPeriodDaysSelectedListener() {
+            @Override
+            public void onDaySelected(int dayLength) {
+                activity.periodDays = dayLength;
+                activity.periodDaysTextView.setText(dayLength + "天");
+            }
         });
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.raldator.menstruation_calculator.R;
-import com.raldator.menstruation_calculator.util.WheelPicker;
+import com.raldator.getname.wheelview.WheelPicker;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -19,6 +19,14 @@ public class StartDateClickListener implements View.OnClickListener {
         // The picker receives the currently selected year, month and day. The cast requires an
         // Activity context.
         PeriodPickerDialogs.showDateSelect((Activity) view.getContext(), activity.selectedYear, activity.selectedMonth, activity.selectedDay, new PeriodPickerDialogs.OnStartDateSelectedListener() {
+            @Override
+            public void onDateSelected(int year, int month, int day) {
+                activity.selectedYear = year;
+                activity.selectedMonth = month;
+                activity.selectedDay = day;
+                activity.lastPeriodText = year + (month < 10 ? ".0" : ".") + month + (day < 10 ? ".0" : ".") + day;
+                activity.startDateTextView.setText(activity.lastPeriodText);
+            }
         });
     }
 }

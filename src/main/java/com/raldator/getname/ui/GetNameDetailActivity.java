@@ -123,7 +123,7 @@ public class GetNameDetailActivity extends BFYBaseActivity {
             fullName += c.surname;
             // Builds a list of tones with a trailing "、", one per character of the surname, for
             // example "X、Y、".
-            tone_str = StringUtils.appendAll(StringUtils.startBuilder(tone_str), BaziTables.tones[c.getCount()], "、");
+            tone_str = StringUtils.appendBoth(StringUtils.startBuilder(tone_str), BaziTables.tones[c.getCount()], "、");
         }
         fullName = fullName + "_" + nameGroup.name;
 
@@ -173,7 +173,7 @@ public class GetNameDetailActivity extends BFYBaseActivity {
 
                 // The tones of the given name continue the same "、"-separated list that was
                 // started with the surname's tones.
-                shslm = StringUtils.appendAll(new StringBuilder().append(shslm), BaziTables.tones[c.getCount()], "、");
+                shslm = StringUtils.appendBoth(new StringBuilder().append(shslm), BaziTables.tones[c.getCount()], "、");
 
                 TextView dugz = new TextView(this);
                 TextView qufz = new TextView(this);
@@ -203,7 +203,7 @@ public class GetNameDetailActivity extends BFYBaseActivity {
                 qf_s_mText.setText(Html.fromHtml(thirdTexts.get(i)));
                 zxContainer.addView(qf_s_mText);
             }
-            // This drops the final "、" left by appendAll and assumes at least one tone was
+            // This drops the final "、" left by appendBoth and assumes at least one tone was
             // appended. An empty string would throw here.
             shslm = shslm.substring(0, shslm.length() - 1) + "，声律优美，朗朗上口。";
 

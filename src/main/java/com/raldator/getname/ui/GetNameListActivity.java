@@ -23,7 +23,7 @@ import app.bazi.BaziCalculator;
 import app.bazi.CalendarTables;
 import app.bazi.DictionaryDbHelper;
 import app.bazi.LoadThread;
-import app.bazi.NameDictionary;
+import app.bazi.BaziTables;
 import app.bazi.NameGroup;
 import app.bazi.NameInfo;
 import app.bazi.NameListAdapter;
@@ -57,7 +57,7 @@ public class GetNameListActivity extends BFYBaseActivity {
     public List<NameGroup> luckyNames = new ArrayList<>();
     public List<NameGroup> adapterNames = new ArrayList<>();
     public boolean isPro = PreferenceUtil.getBoolean("pro", false);
-    public NameListAdapter.ItemClickCallback itemClickListener = new NameListAdapter.ItemClickCallback() {
+    public NameListAdapter.ItemClickCallback itemClickListener = new NameListClickListener() {
         @Override
         public void onItemClick(int position) {
             Intent intent = new Intent(GetNameListActivity.this, GetNameDetailActivity.class);
@@ -198,9 +198,9 @@ public class GetNameListActivity extends BFYBaseActivity {
                 surnameElements.clear();
                 // Only the first one or two characters of the surname are looked up. A longer
                 // surname keeps just its first character.
-                surnameElements.add(NameDictionary.entryIndex.get(name.substring(0, 1)));
+                surnameElements.add(BaziTables.entryIndex.get(name.substring(0, 1)));
                 if (name.length() == 2) {
-                    surnameElements.add(NameDictionary.entryIndex.get(name.substring(1, 2)));
+                    surnameElements.add(BaziTables.entryIndex.get(name.substring(1, 2)));
                 }
             }
             new LoadThread(this).start();
@@ -230,7 +230,7 @@ public class GetNameListActivity extends BFYBaseActivity {
         CalendarTables calendar = new CalendarTables();
 
         String[] lunarInfo = new String[6];
-        int lunarDateCode = calendar.dateCode(year, month, day);
+        int lunarDateCode = calendar.solarToLunar(year, month, day);
         // dateCode packs a date as yyyymmdd. For example, 19920727 splits into year 1992, month 7
         // (19920727 % 10000 / 100) and day 27.
         int lunarYear = lunarDateCode / 10000;
@@ -239,7 +239,7 @@ public class GetNameListActivity extends BFYBaseActivity {
         // Index into the stem and branch cycles, taken modulo 10 and 12 below. For example, 1992
         // gives 92 + 36 = 128, so stem 128 % 10 = 8 and branch 128 % 12 = 8.
         int yearIndex = (year - 1900) + 36;
-        int springTermDay = calendar.termDay(year, 2);
+        int springTermDay = calendar.getSolarTermDay(year, 2);
         // 立春之前仍算上一年
         if (month <= 2 && (month != 2 || day < springTermDay)) {
             yearIndex--;
@@ -247,14 +247,14 @@ public class GetNameListActivity extends BFYBaseActivity {
         String yearPillar = new StringBuilder().append(CalendarTables.heavenlyStems[yearIndex % 10] + CalendarTables.earthlyBranches[yearIndex % 12]).append("年").toString();
         int daysFrom1900 = 0;
         for (int y = 0; y < lunarYear - 1900; ++y) {
-            daysFrom1900 += calendar.yearDays(y + 1900);
+            daysFrom1900 += calendar.getYearDays(y + 1900);
         }
         for (int m = 1; m < lunarMonth; ++m) {
-            daysFrom1900 += calendar.monthDays(lunarYear, m);
+            daysFrom1900 += calendar.getMonthDays(lunarYear, m);
         }
         daysFrom1900 = daysFrom1900 + lunarDay - 1;
-        if (calendar.leapMonth(lunarYear) != 0 && lunarMonth > calendar.leapMonth(lunarYear)) {
-            daysFrom1900 += calendar.leapDays(lunarYear);
+        if (calendar.getLeapMonth(lunarYear) != 0 && lunarMonth > calendar.getLeapMonth(lunarYear)) {
+            daysFrom1900 += calendar.getLeapMonthDays(lunarYear);
         }
         Calendar solarDate = Calendar.getInstance();
         solarDate.set(Calendar.YEAR, 1900);
@@ -264,10 +264,10 @@ public class GetNameListActivity extends BFYBaseActivity {
         // The lunar month is prefixed with "闰" when the solar month reached by counting from
         // 1900-01-31 differs from the input month.
         String monthName = StringUtils.appendBoth(StringUtils.startBuilder((solarDate.get(Calendar.MONTH) + 1 == month) ? "" : "闰"), CalendarTables.monthNames[(lunarMonth - 1) % 12], "月");
-        String dayName = CalendarTables.dayName(lunarDay);
+        String dayName = CalendarTables.formatDay(lunarDay);
 
-        calendar.termDay(year, 2);
-        int juliusDay = calendar.dateCode(year, month, day);
+        calendar.getSolarTermDay(year, 2);
+        int juliusDay = calendar.solarToLunar(year, month, day);
         lunarYear = juliusDay / 10000;
         lunarMonth = juliusDay % 10000 / 100;
         lunarDay = juliusDay - lunarYear * 10000 - lunarMonth * 100;
@@ -288,7 +288,7 @@ public class GetNameListActivity extends BFYBaseActivity {
 
         if (solarFestival == null) {
             for (int i = 0; ; ++i) {
-                int holidayCount = CalendarTables.holidayList.length;
+                int holidayCount = CalendarTables.solarFestivals.length;
                 if (i >= holidayCount || i == holidayCount && year < 1893
                         || i + 3 == holidayCount && year < 1999
                         || i + 6 == holidayCount && year < 1942
@@ -296,20 +296,20 @@ public class GetNameListActivity extends BFYBaseActivity {
                         || i == 19 && year < 1921 || i == 20 && year < 1933 || i == 22 && year < 1976) {
                     // 没有匹配的节日时取当天的节气
                     int M1 = (month - 1) * 2;
-                    int jie1 = calendar.termDay(year, M1);
+                    int jie1 = calendar.getSolarTermDay(year, M1);
                     int M2 = M1 + 1;
-                    int two_jie = jie1 * 100 + calendar.termDay(year, M2);
+                    int two_jie = jie1 * 100 + calendar.getSolarTermDay(year, M2);
                     if (day == two_jie / 100) {
-                        solarFestival = CalendarTables.boundaryNames[M1];
+                        solarFestival = CalendarTables.solarTerms[M1];
                     } else if (day == two_jie % 100) {
-                        solarFestival = CalendarTables.boundaryNames[M2];
+                        solarFestival = CalendarTables.solarTerms[M2];
                     } else {
                         solarFestival = "";
                     }
                     break;
                 }
-                String festivalDate = CalendarTables.holidayList[i].split(" ")[0];
-                String festivalName = CalendarTables.holidayList[i].split(" ")[1];
+                String festivalDate = CalendarTables.solarFestivals[i].split(" ")[0];
+                String festivalName = CalendarTables.solarFestivals[i].split(" ")[1];
                 String monthText = StringUtils.concatValue(month, "");
                 String dayText = StringUtils.concatValue(day, "");
                 if (month < 10) monthText = "0" + month;
@@ -359,9 +359,9 @@ public class GetNameListActivity extends BFYBaseActivity {
                 // day for a 30-day month, and the leap month's days are added after that.
                 tmp = 348;    // 12个月先按小月计
                 for (int j = 0x8000; j > 0x8; j >>= 1) {
-                    tmp += ((baziCalculator.lunarMonthBits[i - 1900] & j) == 0 ? 0 : 1);//统计每一年除闰月外的其他月的天数，说不定有大月，有小月
+                    tmp += ((CalendarTables.yearInfoTable[i - 1900] & j) == 0 ? 0 : 1);//统计每一年除闰月外的其他月的天数，说不定有大月，有小月
                 }
-                tmp += baziCalculator.leapMonthDays(i);//统计每一年闰月的天数
+                tmp += calendar.getLeapMonthDays(i);//统计每一年闰月的天数
                 nowdays -= tmp;
             }
             // The year loop subtracts one year too many when the date falls inside year i. This
@@ -376,7 +376,7 @@ public class GetNameListActivity extends BFYBaseActivity {
             baziResult1.weekday = weekday == 0 ? 7 : weekday;
 
             //确定当头年的闰月
-            int leapmonth = baziCalculator.leapMonthOf(i);
+            int leapmonth = calendar.getLeapMonth(i);
 
             String lunarbigmouth = "";
             boolean flag = false;//判断闰月用的
@@ -387,10 +387,10 @@ public class GetNameListActivity extends BFYBaseActivity {
                 //如果两者都不满足则跳过不执行
                 if (leapmonth > 0 && tempDays == leapmonth + 1 && !flag) {
                     --tempDays;
-                    tmp = baziCalculator.leapMonthDays(i);
+                    tmp = calendar.getLeapMonthDays(i);
                     flag = true;
                 } else if (tempDays <= 12 && tempDays >= 1) {
-                    if ((baziCalculator.lunarMonthBits[i - 1900] & (0x10000 >> tempDays)) == 0) {
+                    if ((CalendarTables.yearInfoTable[i - 1900] & (0x10000 >> tempDays)) == 0) {
                         tmp = 29;
                     } else {
                         tmp = 30;
@@ -415,7 +415,7 @@ public class GetNameListActivity extends BFYBaseActivity {
             if (nowdays < 0) {
                 --tempDays;
             }
-            lunarbigmouth = (flag ? "闰" : "") + ((tempDays <= 12 && tempDays >= 1) ? baziCalculator.lunarMonthNames[tempDays - 1] + "月" : "");
+            lunarbigmouth = (flag ? "闰" : "") + ((tempDays <= 12 && tempDays >= 1) ? CalendarTables.monthNames[tempDays - 1] + "月" : "");
             baziResult1.lunarMonthText = lunarbigmouth;
             baziResult1.lunarDay = baziCalculator.lunarInfo[1];
 
@@ -428,8 +428,8 @@ public class GetNameListActivity extends BFYBaseActivity {
             baziResult1.nayin[0] = baziCalculator.nayinTable[((i - 4) % 60) / 2];//年纳音
 
             //获取月干支
-            int m1 = baziCalculator.termDay(year, month * 2 - 1);
-            int m2 = baziCalculator.termDay(year, month * 2);
+            int m1 = calendar.getSolarTermDay(year, month * 2 - 1 - 1);
+            int m2 = calendar.getSolarTermDay(year, month * 2 - 1);
             // Month pillars change on the jie term day, not on the 1st. From that day on the index
             // is 12 higher than the offset for the input month, and before it the index is 11
             // higher.
@@ -438,8 +438,8 @@ public class GetNameListActivity extends BFYBaseActivity {
             baziResult1.pillars[1] = monthG;
             baziResult1.nayin[1] = baziCalculator.nayinTable[(monthIndex % 60) / 2];//月纳音
             String term1 = "", term2 = "";
-            if (m1 == day) term1 = baziCalculator.jieNames[month * 2 - 2];
-            if (m2 == day) term2 = baziCalculator.jieNames[month * 2 - 1];
+            if (m1 == day) term1 = CalendarTables.solarTerms[month * 2 - 2];
+            if (m2 == day) term2 = CalendarTables.solarTerms[month * 2 - 1];
 
             //获取日干支
             cl1.set(year, month - 1, 1);
@@ -504,8 +504,8 @@ public class GetNameListActivity extends BFYBaseActivity {
             baziResult1.shuaiWang = shuaiWang;
             String yeanStem = baziResult1.pillars[0].substring(0, 1);
             String wenChang = "";
-            for (int j = 0; j < baziCalculator.stems.length; j++) {
-                if (yeanStem.equals(baziCalculator.stems[j])) {
+            for (int j = 0; j < CalendarTables.heavenlyStems.length; j++) {
+                if (yeanStem.equals(CalendarTables.heavenlyStems[j])) {
                     wenChang = baziCalculator.stemElements[j];
                     break;
                 }
@@ -514,13 +514,13 @@ public class GetNameListActivity extends BFYBaseActivity {
             String mon = baziResult1.pillars[1];
             String day1 = baziResult1.pillars[3];
             int m11 = 0, m22 = 0;
-            for (int j = 0; j < baziCalculator.branches.length; j++) {
-                if (mon.substring(1).equals(baziCalculator.branches[j])) {
+            for (int j = 0; j < CalendarTables.earthlyBranches.length; j++) {
+                if (mon.substring(1).equals(CalendarTables.earthlyBranches[j])) {
                     // The month branch index is offset by 10 (mod 12) before it is used as the row
                     // of mingGongTable. The column is the raw index of the branch from pillar 3.
                     m11 = (j + 10) % 12;
                 }
-                if (day1.substring(1).equals(baziCalculator.branches[j])) {
+                if (day1.substring(1).equals(CalendarTables.earthlyBranches[j])) {
                     m22 = j;
                 }
             }
@@ -528,18 +528,18 @@ public class GetNameListActivity extends BFYBaseActivity {
             String mon1 = baziResult1.pillars[1];
             String moonStem = mon1.substring(0, 1);
             String stemPiYin = "";
-            for (int j = 0; j < baziCalculator.stems.length; j++) {
-                if (moonStem.equals(baziCalculator.stems[j])) {
+            for (int j = 0; j < CalendarTables.heavenlyStems.length; j++) {
+                if (moonStem.equals(CalendarTables.heavenlyStems[j])) {
                     // The stem after the month stem and the branch three places after the month
                     // branch. Both wrap around, at 10 and at 12.
-                    stemPiYin += ("" + baziCalculator.stems[(j + 1) % 10]);
+                    stemPiYin += ("" + CalendarTables.heavenlyStems[(j + 1) % 10]);
                     break;
                 }
             }
             String moonBranch = mon1.substring(1);
-            for (int j = 0; j < baziCalculator.branches.length; j++) {
-                if (moonBranch.equals(baziCalculator.branches[j])) {
-                    stemPiYin += (baziCalculator.branches[(j + 3) % 12]);
+            for (int j = 0; j < CalendarTables.earthlyBranches.length; j++) {
+                if (moonBranch.equals(CalendarTables.earthlyBranches[j])) {
+                    stemPiYin += (CalendarTables.earthlyBranches[(j + 3) % 12]);
                     break;
                 }
             }
@@ -570,8 +570,8 @@ public class GetNameListActivity extends BFYBaseActivity {
             String nShuxing = wrObject[elementIndex];
             BaziCalculator.BaziResult result1 = this.baziResult;
             String preScore = "";
-            for (int j = 0; j < baziCalculator.stems.length; j++) {
-                if (baziCalculator.stems[j].equals(result1.pillars[2].substring(0, 1))) {
+            for (int j = 0; j < CalendarTables.heavenlyStems.length; j++) {
+                if (CalendarTables.heavenlyStems[j].equals(result1.pillars[2].substring(0, 1))) {
                     // Stems come in pairs per element, in the order of elementNames, so j / 2 is
                     // the element of the day master. indexY is the element before it, and 0 wraps
                     // to 4.
@@ -634,11 +634,11 @@ public class GetNameListActivity extends BFYBaseActivity {
         Log.i("zzz", "getAllName:" + System.currentTimeMillis());
 
         //载入名字字典
-        Map<String, NameInfo> entryCache1 = NameDictionary.entryCache;
+        Map<String, NameInfo> entryCache1 = BaziTables.entryCache;
         if (entryCache1 == null || entryCache1.size() == 0) {
-            NameDictionary.entryCache = NameDictionary.loadDictionary(database);
+            BaziTables.entryCache = BaziTables.loadDictionary(database);
         }
-        Map<String, NameInfo> ziMap = NameDictionary.entryCache;
+        Map<String, NameInfo> ziMap = BaziTables.entryCache;
         List<NameGroup> removeGroupList = new ArrayList<>();
         NameInfo info;
         for (NameGroup nameGroup : allNames) {
@@ -677,7 +677,7 @@ public class GetNameListActivity extends BFYBaseActivity {
         } else {
             sortList.addAll(allNames);
         }
-        NameDictionary.scoreNames(surnameElements, sortList);
+        BaziTables.scoreNames(surnameElements, sortList);
         for (NameGroup nameGroup : sortList) {
             if (nameGroup.count > 80) {
                 luckyNames.add(nameGroup);
@@ -695,9 +695,9 @@ public class GetNameListActivity extends BFYBaseActivity {
 
         if (!TextUtils.isEmpty(fname)) {
             surnameElements.clear();
-            surnameElements.add(NameDictionary.entryIndex.get(fname.substring(0, 1)));
+            surnameElements.add(BaziTables.entryIndex.get(fname.substring(0, 1)));
             if (fname.length() == 2) {
-                surnameElements.add(NameDictionary.entryIndex.get(fname.substring(1, 2)));
+                surnameElements.add(BaziTables.entryIndex.get(fname.substring(1, 2)));
             }
             loadNextBatch();
         }
@@ -740,6 +740,7 @@ public class GetNameListActivity extends BFYBaseActivity {
             groupList.clear();
         } else {
             if (allNames.size() == 0) {
+                groupList.addAll(pendingNames);
                 if (groupList.size() > 4) {
                     for (int i = 0; i < groupList.size(); i++) {
                         displayedNames.add(groupList.get(i));
@@ -782,7 +783,7 @@ public class GetNameListActivity extends BFYBaseActivity {
                         pendingNames.addAll(allNames);
                         allNames.clear();
                     }
-                    NameDictionary.scoreNames(surnameElements, pendingNames);
+                    BaziTables.scoreNames(surnameElements, pendingNames);
                     for (NameGroup nameGroup : pendingNames) {
                         if (nameGroup.count > 80) {
                             groupList.add(nameGroup);
@@ -845,7 +846,11 @@ public class GetNameListActivity extends BFYBaseActivity {
     }
 
     public final void hideLoading() {
+        findViewById(R.id.pb_loading).setVisibility(View.GONE);
+    }
 
+    public interface NameListClickListener extends NameListAdapter.ItemClickCallback {
+        void onItemClick(int position);
     }
 
 }

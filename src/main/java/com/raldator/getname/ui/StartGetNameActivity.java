@@ -188,9 +188,8 @@ public class StartGetNameActivity extends BFYBaseActivity {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(findViewById(R.id.tv_date).getWindowToken(), 0);
 
-                    // The picker always opens at the initial date and time. birthDate is never
-                    // updated with the chosen value.
-                    DateTimePickerDialog.show2(StartGetNameActivity.this, birthDate[0], birthDate[1], birthDate[2], birthDate[3], new DateTimePickerDialog.OnDateSelectedListener() {
+                    // The picker opens at birthDate: the initial date and time, then the last confirmed choice.
+                    DateTimePickerDialog.show2(StartGetNameActivity.this, birthDate[0], birthDate[1], birthDate[2], birthDate[3], new DatePickerHost(StartGetNameActivity.this).new DatePickListener() {
                         @SuppressLint("DefaultLocale")
                         @Override
                         public void onDateSelected(int year, int month, int day, int hour) {
@@ -233,6 +232,19 @@ public class StartGetNameActivity extends BFYBaseActivity {
 
     private void onBackClick(View view) {
         finish();
+    }
+
+    // DateTimePickerDialog's confirm reaches the activity through listener.owner.activity
+    public static class DatePickerHost {
+        public StartGetNameActivity activity;
+
+        public DatePickerHost(StartGetNameActivity activity) {
+            this.activity = activity;
+        }
+
+        public abstract class DatePickListener implements DateTimePickerDialog.OnDateSelectedListener {
+            public DatePickerHost owner = DatePickerHost.this;
+        }
     }
 
     @Override

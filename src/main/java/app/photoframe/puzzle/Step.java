@@ -1,0 +1,7 @@
+package app.photoframe.puzzle;
+
+/**
+ * One step of building a layout, kept in AbstractPuzzleLayout.steps. Nothing reads it yet.
+ */
+public class Step {
+}

@@ -17,10 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaziCalculatorTest {
@@ -31,24 +34,23 @@ public class BaziCalculatorTest {
     }
 
     /**
-     * Runs the list screen's computeBaziInfo for a birth time and waits for the names it reads.
-     * Expected pillars are counted from 2000-01-01, a 戊午 day.
+     * Opens the list screen for a birth time as the app does (onStart runs computeBaziInfo on a
+     * LoadThread) and waits for the names it shows. Expected pillars are counted from 2000-01-01,
+     * a 戊午 day.
      */
     private GetNameListActivity listFor(String birth) throws Exception {
         PreferenceUtil.put("birth", birth);
         PreferenceUtil.put("fname", "王");
         PreferenceUtil.put("sex", 1);
         PreferenceUtil.put("count", 1);
-        // create() only: onStart would start its own LoadThread
-        GetNameListActivity activity = Robolectric.buildActivity(GetNameListActivity.class).create().get();
         new File(DictionaryDbHelper.externalDir).mkdirs();
         if (BaziTables.entryIndex == null) {
             // StartGetNameActivity fills this index before it opens the list
-            SQLiteDatabase db = DictionaryDbHelper.openDictionary(activity);
+            SQLiteDatabase db = DictionaryDbHelper.openDictionary(RuntimeEnvironment.getApplication());
             BaziTables.entryIndex = BaziTables.loadDictionary(db);
             db.close();
         }
-        activity.computeBaziInfo();
+        GetNameListActivity activity = Robolectric.buildActivity(GetNameListActivity.class).setup().get();
         for (int i = 0; i < 600 && activity.adapter == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -57,12 +59,12 @@ public class BaziCalculatorTest {
         return activity;
     }
 
+    // every name read (shown, or kept aside as scoring above 80) has a character of that element
     private void assertNamesOfElement(GetNameListActivity activity, String element) {
-        for (NameGroup g : activity.displayedNames) System.out.println("DBG disp " + g.name + " " + g.count);
-        for (NameGroup g : activity.highScoreNames) System.out.println("DBG high " + g.name + " " + g.count);
-        System.out.println("DBG lucky " + activity.luckyNames.size() + " all " + activity.allNames.size() + " pend " + activity.pendingNames.size() + " " + activity.surnameElements);
+        List<NameGroup> read = new ArrayList<>(activity.displayedNames);
+        read.addAll(activity.highScoreNames);
         assertFalse(activity.displayedNames.isEmpty());
-        for (NameGroup group : activity.displayedNames) {
+        for (NameGroup group : read) {
             for (NameInfo info : group.infos) {
                 assertEquals(group.name, element, info.source);
             }

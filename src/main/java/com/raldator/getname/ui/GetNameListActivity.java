@@ -231,7 +231,7 @@ public class GetNameListActivity extends BFYBaseActivity {
 
         String[] lunarInfo = new String[6];
         int lunarDateCode = calendar.solarToLunar(year, month, day);
-        // dateCode packs a date as yyyymmdd. For example, 19920727 splits into year 1992, month 7
+        // solarToLunar packs a date as yyyymmdd. For example, 19920727 splits into year 1992, month 7
         // (19920727 % 10000 / 100) and day 27.
         int lunarYear = lunarDateCode / 10000;
         int lunarMonth = lunarDateCode % 10000 / 100;
@@ -428,7 +428,7 @@ public class GetNameListActivity extends BFYBaseActivity {
             baziResult1.nayin[0] = baziCalculator.nayinTable[((i - 4) % 60) / 2];//年纳音
 
             //获取月干支
-            int m1 = calendar.getSolarTermDay(year, month * 2 - 1 - 1);
+            int m1 = calendar.getSolarTermDay(year, month * 2 - 2);
             int m2 = calendar.getSolarTermDay(year, month * 2 - 1);
             // Month pillars change on the jie term day, not on the 1st. From that day on the index
             // is 12 higher than the offset for the input month, and before it the index is 11

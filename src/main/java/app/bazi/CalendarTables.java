@@ -121,9 +121,9 @@ public class CalendarTables {
         } catch (ParseException e1) {
             e1.printStackTrace();
         }
-        //计算两个日期相差的天数
+        //计算两个日期相差的天数; rounded, as a summer-time date lies an hour short of whole days
 
-        int offset = (int) ((enddate.getTime() - startdate.getTime()) / 86400000L);
+        int offset = (int) Math.round((enddate.getTime() - startdate.getTime()) / 86400000.0);
 
         int daysInYear = 0;
 

@@ -173,8 +173,16 @@ public class DateTimePickerDialog {
                                     }
                                     if (DateTimePickerDialog.month == currentMonth) {
                                         dayPicker.setData(thisMonthDays);
-                                        if (hour == currentHour) {
+                                        // Today's month pulls a later day back to today, and
+                                        // today pulls a later hour back to the current hour.
+                                        if (day > currentDay) {
+                                            day = currentDay;
+                                        }
+                                        if (day == currentDay) {
                                             hourPicker.setData(thisHours);
+                                            if (hour > currentHour) {
+                                                hour = currentHour;
+                                            }
                                         } else {
                                             hourPicker.setData(allHours);
                                         }
@@ -208,6 +216,9 @@ public class DateTimePickerDialog {
                                         }
                                         if (day == currentDay) {
                                             hourPicker.setData(thisHours);
+                                            if (hour > currentHour) {
+                                                hour = currentHour;
+                                            }
                                         } else {
                                             hourPicker.setData(allHours);
                                         }

@@ -40,17 +40,18 @@ public class DictionaryDbHelper {
             // An existing file is never replaced, so a changed bundled database will not reach
             // devices that already have a copy.
             if (!(new File(dest)).exists()) {
-                InputStream is = context.getResources().openRawResource(R.raw.test);
-                FileOutputStream fos = new FileOutputStream(dest);
-                byte[] buffer = new byte[8192];
-                int count = 0;
-                while ((count = is.read(buffer)) > 0) {
-                    fos.write(buffer, 0, count);
+                // The copy is written beside the file and renamed once whole, so a copy that fails
+                // partway is made again on the next call. Both streams close either way.
+                File part = new File(dest + ".part");
+                try (InputStream is = context.getResources().openRawResource(R.raw.test);
+                     FileOutputStream fos = new FileOutputStream(part)) {
+                    byte[] buffer = new byte[8192];
+                    int count = 0;
+                    while ((count = is.read(buffer)) > 0) {
+                        fos.write(buffer, 0, count);
+                    }
                 }
-                // If read or write throws, the streams here are left unclosed and the catch
-                // returns null.
-                fos.close();
-                is.close();
+                part.renameTo(new File(dest));
             }
 
             SQLiteDatabase dao = SQLiteDatabase.openOrCreateDatabase(dest, null);

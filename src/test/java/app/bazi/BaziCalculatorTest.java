@@ -24,6 +24,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaziCalculatorTest {
@@ -98,6 +99,29 @@ public class BaziCalculatorTest {
         assertEquals("十三", december.baziResult.lunarDay);
         // 金 1.6 + 土 1 are weaker than 木 + 火 + 水 (水 5.4): the weaker own side, 土
         assertNamesOfElement(december, "土");
+    }
+
+    @Test
+    public void dayCountsHoldInEveryTimeZone() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            // New York's summer days lie an hour short of whole days after 1900-01-31 (winter time)
+            TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+            // as if the app had started in this zone
+            CalendarTables.dateFormat.setTimeZone(TimeZone.getDefault());
+            GetNameListActivity summer = listFor("2020.06.21.12");
+            assertEquals("五月", summer.baziResult.lunarMonthText);
+            assertEquals("初一", summer.baziResult.lunarDay);
+            // days before 1970 count below zero
+            assertEquals("甲子", listFor("1949.10.01.12").baziResult.pillars[2]);
+
+            // far east of UTC the local date is mostly a day ahead of UTC's
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT+23:59"));
+            assertEquals("戊午", listFor("2000.01.01.12").baziResult.pillars[2]);
+        } finally {
+            TimeZone.setDefault(zone);
+            CalendarTables.dateFormat.setTimeZone(zone);
+        }
     }
 
     @Test

@@ -151,22 +151,23 @@ public abstract class AbstractPuzzleLayout implements PuzzleLayout {
         steps.clear();
     }
 
-    // Links each cross line to the overlapping lines that share its orientation and attached lines.
+    // Links each cross line to its nearest neighbours that share its orientation and attached
+    // lines: above and below a horizontal line, left and right of a vertical one.
     public final void linkLines() {
-        // A line's previous and next lines must be non-null before this runs, since the overlap
-        // test reads their extents. The scan includes the line itself, and a later match
-        // overwrites an earlier one.
+        // A line's previous and next lines must be non-null before this runs, since the scan
+        // keeps a line only when it lies between the line and its current neighbour; the line
+        // itself never does.
         for (int i = 0; i < crossLines.size(); i++) {
             Line line = crossLines.get(i);
             for (int j = 0; j < crossLines.size(); j++) {
                 Line pre = crossLines.get(j);
                 if (pre.getOrientation() == line.getOrientation() && pre.getStartLine() == line.getStartLine() && pre.getEndLine() == line.getEndLine()) {
                     if (pre.getOrientation() == Line.Orientation.HORIZONTAL) {
-                        if (pre.getMinX() < line.getPreviousLine().getMaxX() && pre.getMaxX() > line.getMinX()) {
+                        if (pre.getMaxY() < line.getMinY() && pre.getMinY() > line.getPreviousLine().getMaxY()) {
                             line.setPreviousLine(pre);
                         }
                     } else {
-                        if (pre.getMinY() < line.getPreviousLine().getMaxY() && pre.getMaxY() > line.getMinY()) {
+                        if (pre.getMaxX() < line.getMinX() && pre.getMinX() > line.getPreviousLine().getMaxX()) {
                             line.setPreviousLine(pre);
                         }
                     }
@@ -176,11 +177,11 @@ public abstract class AbstractPuzzleLayout implements PuzzleLayout {
                 Line next = crossLines.get(j);
                 if (next.getOrientation() == line.getOrientation() && next.getStartLine() == line.getStartLine() && next.getEndLine() == line.getEndLine()) {
                     if (next.getOrientation() == Line.Orientation.HORIZONTAL) {
-                        if (next.getMaxX() > line.getNextLine().getMinX() && next.getMinX() < line.getMaxX()) {
+                        if (next.getMinY() > line.getMaxY() && next.getMaxY() < line.getNextLine().getMinY()) {
                             line.setNextLine(next);
                         }
                     } else {
-                        if (next.getMaxY() > line.getNextLine().getMinY() && next.getMinY() < line.getMaxY()) {
+                        if (next.getMinX() > line.getMaxX() && next.getMaxX() < line.getNextLine().getMinX()) {
                             line.setNextLine(next);
                         }
                     }

@@ -100,16 +100,17 @@ public class AbstractPuzzleLayoutTest {
     }
 
     @Test
-    public void linkLinesLinksOverlappingLinesBetweenTheSameLines() {
+    public void linkLinesLinksNearestNeighboursBetweenTheSameLines() {
         layout.setBounds(new RectF(0, 0, 200, 200));
         List<Line> b = layout.getBorderLines();
         StraightLine a = line(0, 50, 200, 50, Line.Orientation.HORIZONTAL, b.get(0), b.get(2));
+        StraightLine m = line(0, 120, 200, 120, Line.Orientation.HORIZONTAL, b.get(0), b.get(2));
         StraightLine bb = line(0, 150, 200, 150, Line.Orientation.HORIZONTAL, b.get(0), b.get(2));
         StraightLine c = line(50, 0, 50, 200, Line.Orientation.VERTICAL, b.get(1), b.get(3));
         StraightLine d = line(150, 0, 150, 200, Line.Orientation.VERTICAL, b.get(1), b.get(3));
         // Horizontal and overlapping a, but it starts on c, not on the left border.
         StraightLine e = line(50, 100, 200, 100, Line.Orientation.HORIZONTAL, c, b.get(2));
-        for (StraightLine l : new StraightLine[]{a, bb, e}) {
+        for (StraightLine l : new StraightLine[]{a, m, bb, e}) {
             l.setPreviousLine(b.get(1));
             l.setNextLine(b.get(3));
         }
@@ -117,15 +118,24 @@ public class AbstractPuzzleLayoutTest {
             l.setPreviousLine(b.get(0));
             l.setNextLine(b.get(2));
         }
-        Collections.addAll(layout.getCrossLines(), a, bb, c, d, e);
+        Collections.addAll(layout.getCrossLines(), bb, a, c, m, d, e);
 
         layout.linkLines();
 
-        // The last matching line wins; lines of the other orientation or other end lines never match.
-        assertSame(bb, a.getPreviousLine());
-        assertSame(bb, a.getNextLine());
-        assertSame(d, c.getPreviousLine());
+        // Each line gets the nearest line above and below (left and right), never itself; lines of
+        // the other orientation or other end lines never match.
+        assertSame(b.get(1), a.getPreviousLine());
+        assertSame(m, a.getNextLine());
+        assertSame(a, m.getPreviousLine());
+        assertSame(bb, m.getNextLine());
+        assertSame(m, bb.getPreviousLine());
+        assertSame(b.get(3), bb.getNextLine());
+        assertSame(b.get(0), c.getPreviousLine());
         assertSame(d, c.getNextLine());
+        assertSame(c, d.getPreviousLine());
+        assertSame(b.get(2), d.getNextLine());
+        assertSame(b.get(1), e.getPreviousLine());
+        assertSame(b.get(3), e.getNextLine());
     }
 
     private static StraightLine line(float x1, float y1, float x2, float y2, Line.Orientation o,

@@ -35,6 +35,11 @@ public class GetNameActivity extends BFYBaseActivity {
 
     @Override
     public void initBaseView(Bundle savedInstanceState) {
+        // Restored after the process ended, the host's loader is gone: the tool closes.
+        if (permissionRequester == null) {
+            finish();
+            return;
+        }
         // 保持屏幕常亮
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // The view's constructor has already run during inflation. Its activity field stays null

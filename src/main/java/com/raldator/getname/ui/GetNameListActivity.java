@@ -50,6 +50,8 @@ public class GetNameListActivity extends BFYBaseActivity {
     public SQLiteDatabase database;
     public BaziCalculator.BaziResult baziResult;
     public int loadMoreFlag;
+    // Set while a LoadThread and its refills run, up to the names being shown.
+    public boolean loading;
     public List<NameInfo> surnameElements = new ArrayList<>();
     public List<NameGroup> displayedNames = new ArrayList<>();
     public List<NameGroup> highScoreNames = new ArrayList<>();
@@ -191,8 +193,9 @@ public class GetNameListActivity extends BFYBaseActivity {
             }
             PreferenceUtil.put("newpro", false);
         }
-        //启动加载
-        if (allNames == null || allNames.size() == 0 && displayedNames.size() == 0) {
+        //启动加载, unless a load is still running
+        if (!loading && (allNames == null || allNames.size() == 0 && displayedNames.size() == 0)) {
+            loading = true;
             String name = PreferenceUtil.getString("fname", "斌");
             if (!TextUtils.isEmpty(name)) {
                 surnameElements.clear();
@@ -349,8 +352,9 @@ public class GetNameListActivity extends BFYBaseActivity {
             cl1.set(year, month - 1, day);
             long temp2 = cl1.getTimeInMillis();
             // Whole days between 1900-01-31 and the birth date. Both Calendar instances keep the
-            // current time of day, so the difference divides evenly by 86400000 ms.
-            int nowdays = (int) ((temp2 - temp1) / 86400000L);
+            // current time of day; summer time or a changed zone offset moves one of them by up to
+            // hours, so the difference is rounded to whole days.
+            int nowdays = (int) Math.round((temp2 - temp1) / 86400000.0);
 
             int i, tempDays;
             int tmp = 0;
@@ -443,10 +447,11 @@ public class GetNameListActivity extends BFYBaseActivity {
 
             //获取日干支
             cl1.set(year, month - 1, 1);
-            // Days since 1970-01-01 for the 1st of the month, shifted by 25567 (the day count from
+            // Days since 1970-01-01 for the 1st of the month (its local date: the zone offset is
+            // added, and days before 1970 count down), shifted by 25567 (the day count from
             // 1900-01-01 to 1970-01-01) and by 10 to align with the 60-day cycle, then moved
             // forward to the requested day.
-            int dayC = (int) (cl1.getTimeInMillis() / 86400000L) + 25567 + 10 + day - 1;
+            int dayC = (int) Math.floorDiv(cl1.getTimeInMillis() + cl1.get(Calendar.ZONE_OFFSET) + cl1.get(Calendar.DST_OFFSET), 86400000L) + 25567 + 10 + day - 1;
             String dayG = baziCalculator.ganzhi(dayC);
             baziResult1.pillars[2] = dayG;//日干支
             baziResult1.nayin[2] = baziCalculator.nayinTable[(dayC % 60) / 2];//日纳音
@@ -700,6 +705,8 @@ public class GetNameListActivity extends BFYBaseActivity {
                 surnameElements.add(BaziTables.entryIndex.get(fname.substring(1, 2)));
             }
             loadNextBatch();
+        } else {
+            database.close();
         }
     }
 
@@ -735,7 +742,6 @@ public class GetNameListActivity extends BFYBaseActivity {
                 }
             }
 
-            displayedNames.addAll(groupList);
             pendingNames.removeAll(groupList);
             groupList.clear();
         } else {
@@ -802,7 +808,7 @@ public class GetNameListActivity extends BFYBaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-
+                    loading = false;
                     // On the first pass the adapter gets at most the first 20 displayed names.
                     // After the adapter is built, the database is closed.
                     if (adapter == null) {
@@ -829,12 +835,15 @@ public class GetNameListActivity extends BFYBaseActivity {
                         nameScrollView.setItemTransformer(transformerBuilder.a());
                         database.close();
                     } else {
-                        // Later passes only refresh the existing adapter after a 500 ms delay,
-                        // then return to the first item.
+                        // Later passes refresh the existing adapter with the first 20 displayed
+                        // names after a 500 ms delay, then return to the first item.
+                        database.close();
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 hideLoading();
+                                adapterNames.clear();
+                                adapterNames.addAll(displayedNames.subList(0, Math.min(20, displayedNames.size())));
                                 adapter.notifyDataSetChanged();
                                 nameScrollView.scrollToPosition(0);
                             }

@@ -49,7 +49,11 @@ public class StartGetNameActivity extends BFYBaseActivity {
 
     @Override
     public void initBaseView(Bundle savedInstanceState) {
-
+        // Restored after the process ended, the host's loader is gone: the screen closes.
+        if (permissionRequester == null) {
+            finish();
+            return;
+        }
         ViewUtils.applyStatusBarHeight(this, findViewById(R.id.iv_screen));
         nameInput = findViewById(R.id.et_fname);
         birthText = (TextView) findViewById(R.id.tv_date);
@@ -96,8 +100,14 @@ public class StartGetNameActivity extends BFYBaseActivity {
         count = 2;
         if (!TextUtils.isEmpty(sName))
             nameInput.setText(sName);
-        if (!TextUtils.isEmpty(sBirth))
+        if (!TextUtils.isEmpty(sBirth)) {
             birthText.setText(sBirth);
+            // The picker reopens on the restored birth time, e.g. "2020.03.05 08点".
+            String[] birthParts = sBirth.replace("点", "").replace(" ", ".").split("\\.");
+            for (int i = 0; i < 4; i++) {
+                birthDate[i] = Integer.parseInt(birthParts[i]);
+            }
+        }
 
         View.OnClickListener onClickListener = new View.OnClickListener() {
             // 检查姓氏是否已收录，通过后保存输入并打开名字列表
@@ -212,9 +222,8 @@ public class StartGetNameActivity extends BFYBaseActivity {
                         }
                         Toast.makeText(StartGetNameActivity.this, msg, Toast.LENGTH_SHORT).show();
                     } else {
-                        // Loading runs only through the permission requester's callback. That
-                        // static field must already be set by GetNameView, or this call fails with
-                        // a null reference.
+                        // Loading runs only through the permission requester's callback, which
+                        // GetNameView sets; without it the screen has closed (initBaseView).
                         permissionRequester.loadNames(StartGetNameActivity.this, "gx_ame_storage", "存储权限:用于图片存储及上传、个人信息缓存读写、系统及日志文件创建。",
                                 new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, () -> checkNameAndOpenList());
                     }

@@ -217,25 +217,27 @@ public class PWHTextView extends View {
             SYTextView.typeface = Typeface.DEFAULT_BOLD;
         radicalPaint.setTypeface(SYTextView.typeface);
 
-        // When the lists don't match the text length, three fixed entries are appended and a
-        // redraw is requested instead of drawing. These entries fit the three-character default
-        // text, so the initial state draws on the next pass.
+        // When the lists don't match the text length, nothing is drawn. While they are still
+        // empty, three fixed entries are appended and a redraw is requested: they fit the
+        // three-character default text, so the initial state draws on the next pass.
         if (!(readings.size() == text.length() && radicals.size() == text.length())) {
-            readings.add("gù");
-            readings.add("zǐ");
-            readings.add("huán");
+            if (readings.isEmpty() && radicals.isEmpty()) {
+                readings.add("gù");
+                readings.add("zǐ");
+                readings.add("huán");
 
-            radicals.add("木");
-            radicals.add("木");
-            radicals.add("木");
-            invalidate();
+                radicals.add("木");
+                radicals.add("木");
+                radicals.add("木");
+                invalidate();
+            }
             return;
         }
 
 
         for (int i = 0; i < text.length(); i++) {
-            // A focusable view and type 1 both use the horizontal layout with pinyin above each
-            // character.
+            // A focusable view and every type but 3 use the horizontal layout with pinyin above
+            // each character.
             if (isFocusable() && type != 1) {
 
                 String reading = readings.get(i);
@@ -250,7 +252,7 @@ public class PWHTextView extends View {
 
 
             } else {
-                if(type==1){
+                if(type!=3){
                     String reading = readings.get(i);
                     int xPos = wordYCenterPadding[i] - readings.get(i).length() * readingSize / 4;
                     canvas.drawText(reading, getPaddingLeft() + xPos, readingSize + getPaddingTop(), readingPaint);
@@ -264,11 +266,11 @@ public class PWHTextView extends View {
                     // In the vertical layout every column is centred horizontally, and each
                     // character's slot on the y axis comes from wordYCenterPadding.
                     int xPos = contentWidth/2 - readings.get(i).length() * readingSize / 4;
-                    canvas.drawText(reading, xPos + getPaddingTop(), wordYCenterPadding[i] - readings.get(i).length() * readingSize / 4 + getPaddingTop(), readingPaint);
+                    canvas.drawText(reading, xPos + getPaddingLeft(), wordYCenterPadding[i] - readings.get(i).length() * readingSize / 4 + getPaddingTop(), readingPaint);
 
                     String word = text.substring(i, i + 1);
                     xPos = contentWidth/2 - wordSize / 2;
-                    canvas.drawText(word, xPos , wordYCenterPadding[i] + wordSize + getPaddingTop() , wordPaint);
+                    canvas.drawText(word, xPos + getPaddingLeft(), wordYCenterPadding[i] + wordSize + getPaddingTop() , wordPaint);
 
                 }
 

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
@@ -29,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,10 +40,14 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.time.Duration;
 import java.util.Collections;
+import java.util.GregorianCalendar;
+import java.util.List;
 
 import app.bazi.BaziTables;
 import app.bazi.DictionaryDbHelper;
+import app.bazi.LoadThread;
 import app.bazi.NameGroup;
 import app.bazi.NameInfo;
 import app.bazi.NameLoader;
@@ -146,6 +154,12 @@ public class NameToolTest {
         assertEquals(StartGetNameActivity.class.getName(), shadowOf(tool).getNextStartedActivity().getComponent().getClassName());
         tap(tool.findViewById(R.id.iv_back));
         assertTrue(tool.isFinishing());
+
+        // restored after the process ended, the host's loader is gone: both screens close
+        GetNameActivity.permissionRequester = null;
+        StartGetNameActivity.permissionRequester = null;
+        assertTrue(Robolectric.buildActivity(GetNameActivity.class).setup().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(StartGetNameActivity.class).setup().get().isFinishing());
     }
 
     @Test
@@ -269,6 +283,19 @@ public class NameToolTest {
         assertEquals(6, list.adapter.getItemCount());
         assertEquals(View.GONE, list.findViewById(R.id.pb_loading).getVisibility());
 
+        // enough pending names fill the batch to 99, each once, with the lucky name after the fourth
+        list = Robolectric.buildActivity(GetNameListActivity.class).create().get();
+        list.database = SQLiteDatabase.create(null);
+        list.allNames = new ArrayList<>();
+        for (int i = 0; i < 100; i++) {
+            list.pendingNames.add(group("安", 70));
+        }
+        list.luckyNames.add(lucky);
+        list.loadNextBatch();
+        assertEquals(100, list.displayedNames.size());
+        assertEquals(lucky, list.displayedNames.get(4));
+        assertEquals(1, list.pendingNames.size());
+
         // a short batch gets the lucky name at its end
         list = Robolectric.buildActivity(GetNameListActivity.class).create().get();
         list.database = SQLiteDatabase.create(null);
@@ -277,6 +304,60 @@ public class NameToolTest {
         list.luckyNames.add(lucky);
         list.loadNextBatch();
         assertEquals(Arrays.asList(pending[0], lucky), list.displayedNames);
+    }
+
+    @Test
+    public void returningDuringTheLoadStartsNoSecondLoadAndAReloadRefreshesTheList() throws Exception {
+        Intent intent = confirm(openForm(), "王", "2020.03.05 08点");
+        ActivityController<GetNameListActivity> controller = Robolectric.buildActivity(GetNameListActivity.class, intent).create().start();
+        GetNameListActivity list = controller.get();
+        // left and back at once, while the names are still computed
+        controller.stop().restart();
+        long loads = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t instanceof LoadThread && ((LoadThread) t).activity == list).count();
+        assertTrue(loads + " loads", loads <= 1);
+        waitForLoad(list);
+        assertNotNull(list.adapter);
+
+        // the reload flag loads the names again, and the list shows the new ones
+        PreferenceUtil.put("newpro", true);
+        controller.stop().restart();
+        assertTrue(list.loading);
+        waitForLoad(list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(list.displayedNames.subList(0, Math.min(20, list.displayedNames.size())), list.adapterNames);
+    }
+
+    private static void waitForLoad(GetNameListActivity list) throws InterruptedException {
+        for (int i = 0; i < 600 && list.loading; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+    }
+
+    @Test
+    public void nameViewDrawsHorizontallyUnlessType3AndSkipsMismatchedEntries() {
+        PWHTextView view = new PWHTextView(RuntimeEnvironment.getApplication());
+        view.setEntries(group("王", 0).infos, group("安", 70));
+        view.layout(0, 0, 200, 100);
+        List<String> drawn = new ArrayList<>();
+        Canvas canvas = new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+            }
+        };
+        // neither focusable nor type 1: still the horizontal layout
+        view.onDraw(canvas);
+        assertEquals(Arrays.asList("a", "王", "a", "安"), drawn);
+
+        // one entry holding two characters: nothing is drawn, and the entries stay as they are
+        view.setEntries(group("欧阳", 0).infos, group("安", 70));
+        drawn.clear();
+        view.onDraw(canvas);
+        view.onDraw(canvas);
+        assertTrue(drawn.isEmpty());
+        assertEquals(2, view.readings.size());
     }
 
     private static NameGroup group(String name, int score) {
@@ -309,14 +390,30 @@ public class NameToolTest {
         assertArrayEquals(new int[]{month, day, hour + 1}, sizes(form));
         tap(form.getWindow().getDecorView().findViewById(R.id.iv_pop_no));
 
+        // turning last year's month-end 23点 to this year pulls the day and hour back to now
+        form.birthDate = new int[]{year - 1, month, new GregorianCalendar(year - 1, month - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH), 23};
+        tap(form.findViewById(R.id.tv_date));
+        turn(wheel(form, R.id.wv_1), year - 1901);
+        tap(form.getWindow().getDecorView().findViewById(R.id.iv_pop_yes));
+        assertNotLaterThanNow(form.birthDate);
+
         // an earlier month of this year: its whole days and all 24 hours (none earlier in January)
         if (month > 1) {
-            form.birthDate = new int[]{year, month - 1, 1, 23};
+            form.birthDate = new int[]{year, month - 1, day, 23};
             tap(form.findViewById(R.id.tv_date));
             assertEquals(month, wheel(form, R.id.wv_2).getDisplayedValues().length);
             assertEquals(24, wheel(form, R.id.wv_4).getDisplayedValues().length);
             assertEquals(23, wheel(form, R.id.wv_4).getValue());
+            // turning to this month on today's day pulls the hour back to now
+            turn(wheel(form, R.id.wv_2), month - 1);
+            tap(form.getWindow().getDecorView().findViewById(R.id.iv_pop_yes));
+            assertNotLaterThanNow(form.birthDate);
         }
+    }
+
+    private static void assertNotLaterThanNow(int[] birth) {
+        Calendar chosen = new GregorianCalendar(birth[0], birth[1] - 1, birth[2], birth[3], 0);
+        assertFalse(Arrays.toString(birth), chosen.after(Calendar.getInstance()));
     }
 
     private static int[] sizes(Activity activity) {

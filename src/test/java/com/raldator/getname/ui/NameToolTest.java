@@ -11,9 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -37,10 +37,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.time.Duration;
 import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -122,10 +122,7 @@ public class NameToolTest {
     private GetNameListActivity openList() throws Exception {
         Intent intent = confirm(openForm(), "王", "2020.03.05 08点");
         GetNameListActivity list = Robolectric.buildActivity(GetNameListActivity.class, intent).setup().get();
-        for (int i = 0; i < 600 && list.adapter == null; i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        waitForLoad(list);
         assertNotNull("names were not shown", list.adapter);
         idle();
         return list;

@@ -1,6 +1,6 @@
 // Stand-in for com.yarolegovich.discretescrollview.DiscreteScrollView (not served by any registry
 // here): a horizontal RecyclerView whose snap helper brings one item to the centre, with the item
-// transformer (g.r.a.e.c_2) applied to the items by their distance from the centre.
+// transformer (ScaleTransformer) applied to the items by their distance from the centre.
 package com.yarolegovich.discretescrollview;
 
 import android.content.Context;
@@ -14,11 +14,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import g.r.a.e.c_2;
+import com.yarolegovich.discretescrollview.transform.ScaleTransformer;
 
 public class DiscreteScrollView extends RecyclerView {
     public PagerSnapHelper snapHelper = new PagerSnapHelper();
-    public c_2 itemTransformer;
+    public ScaleTransformer itemTransformer;
 
     public DiscreteScrollView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -46,7 +46,7 @@ public class DiscreteScrollView extends RecyclerView {
         return centred == null ? NO_POSITION : getChildAdapterPosition(centred);
     }
 
-    public void setItemTransformer(c_2 transformer) {
+    public void setItemTransformer(ScaleTransformer transformer) {
         itemTransformer = transformer;
         transformItems();
     }

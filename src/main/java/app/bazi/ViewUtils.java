@@ -9,21 +9,19 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import g.m.a.b;
+import com.smarx.notchlib.NotchScreenManager;
 
 public class ViewUtils {
     // 上次点击时间
     public static long lastClickTime;
 
     public static void applyStatusBarHeight(Activity act, View tv) {
-        // Calls on the single-letter helper b and reads its insets result through the fields a and
-        // b.
-        b.b().a(act);
-        b.b().a(act, insets -> {
+        NotchScreenManager.getInstance().setDisplayInNotch(act);
+        NotchScreenManager.getInstance().getNotchInfo(act, notchInfo -> {
             ViewGroup.LayoutParams params = tv.getLayoutParams();
-            if (insets.a && (insets.b.size() > 0)) {
+            if (notchInfo.hasNotch && (notchInfo.notchRects.size() > 0)) {
                 // Uses the bottom of the first reported rectangle as the spacer height.
-                params.height = insets.b.get(0).bottom;
+                params.height = notchInfo.notchRects.get(0).bottom;
             } else {
 
                 // Unit 1 is dip. The fallback is 20 dp rounded to the nearest pixel, e.g. 40 px at

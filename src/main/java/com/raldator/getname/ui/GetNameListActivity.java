@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.raldator.zh.bafenyilib.base.BFYBaseActivity;
 import com.raldator.zh.bafenyilib.util.PreferenceUtil;
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
+import com.yarolegovich.discretescrollview.transform.Pivot;
+import com.yarolegovich.discretescrollview.transform.ScaleTransformer;
 
 import app.bazi.BaziCalculator;
 import app.bazi.CalendarTables;
@@ -29,8 +31,6 @@ import app.bazi.NameInfo;
 import app.bazi.NameListAdapter;
 import app.bazi.StringUtils;
 import app.bazi.ViewUtils;
-import g.r.a.e.b;
-import g.r.a.e.c_2;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -827,12 +827,12 @@ public class GetNameListActivity extends BFYBaseActivity {
                         adapter = new NameListAdapter(GetNameListActivity.this, adapterNames, surnameElements, isPro, itemClickListener);
                         nameScrollView.setAdapter(adapter);
                         nameScrollView.addOnScrollListener(scrollListener);
-                        c_2.a transformerBuilder = new c_2.a();
-                        transformerBuilder.a(1.0f);
-                        transformerBuilder.b(0.80f);
-                        transformerBuilder.a(b.b_2.CENTER);
-                        transformerBuilder.a(b.c_2.CENTER);
-                        nameScrollView.setItemTransformer(transformerBuilder.a());
+                        ScaleTransformer.Builder transformerBuilder = new ScaleTransformer.Builder();
+                        transformerBuilder.setMaxScale(1.0f);
+                        transformerBuilder.setMinScale(0.80f);
+                        transformerBuilder.setPivotX(Pivot.X.CENTER);
+                        transformerBuilder.setPivotY(Pivot.Y.CENTER);
+                        nameScrollView.setItemTransformer(transformerBuilder.build());
                         database.close();
                     } else {
                         // Later passes refresh the existing adapter with the first 20 displayed

@@ -240,9 +240,9 @@ public class BaziTables {
             if (cursor.moveToFirst())
                 do {
                     NameInfo info = new NameInfo(cursor.getInt(0),cursor.getString(1),cursor.getString(2),cursor.getInt(3),cursor.getInt(4),cursor.getString(5),cursor.getString(6),cursor.getString(7),cursor.getString(8),cursor.getString(9));
-                    // Rows keyed by the same surname overwrite each other, so the last row read
+                    // Rows keyed by the same character overwrite each other, so the last row read
                     // wins.
-                    dictionary.put(info.surname,info);
+                    dictionary.put(info.character,info);
                 } while (cursor.moveToNext());
         } finally {
             if (cursor != null) cursor.close();
@@ -260,23 +260,23 @@ public class BaziTables {
                 // The name array has two slots, so more than two surname entries would throw an
                 // out-of-bounds error; with one surname, the second slot stays 0.
                 for (int j = 0; j < surnames.size(); j++) {
-                    numbers[j] = surnames.get(j).index;
+                    numbers[j] = surnames.get(j).strokes;
                 }
                 if (nameGroup.infos != null) {
                     // A one-character given name adds 1 to its strokes instead of a second
                     // character.
-                    nameGroup.numbers5[2] = nameGroup.infos.size() == 2 ? nameGroup.infos.get(0).index + nameGroup.infos.get(1).index : nameGroup.infos.get(0).index + 1;
+                    nameGroup.numbers5[2] = nameGroup.infos.size() == 2 ? nameGroup.infos.get(0).strokes + nameGroup.infos.get(1).strokes : nameGroup.infos.get(0).strokes + 1;
                     // A zero second stroke count marks a single-character surname.
                     if (numbers[1] == 0) {
                         // A single-character surname adds 1 to its strokes for this grid.
                         nameGroup.numbers5[0] = 1 + numbers[0];
-                        nameGroup.numbers5[1] = numbers[0] + nameGroup.infos.get(0).index;
-                        nameGroup.numbers5[3] = numbers[0] + (nameGroup.infos.size() == 2 ? nameGroup.infos.get(0).index + nameGroup.infos.get(1).index : nameGroup.infos.get(0).index);
+                        nameGroup.numbers5[1] = numbers[0] + nameGroup.infos.get(0).strokes;
+                        nameGroup.numbers5[3] = numbers[0] + (nameGroup.infos.size() == 2 ? nameGroup.infos.get(0).strokes + nameGroup.infos.get(1).strokes : nameGroup.infos.get(0).strokes);
                         nameGroup.numbers5[4] = nameGroup.infos.size() == 2 ? nameGroup.numbers5[3] - nameGroup.numbers5[1] + 1 : 2;
                     } else {
                         nameGroup.numbers5[0] = numbers[0] + numbers[1];
-                        nameGroup.numbers5[1] = numbers[1] + nameGroup.infos.get(0).index;
-                        nameGroup.numbers5[3] = numbers[0] + numbers[1] + (nameGroup.infos.size() == 2 ? nameGroup.infos.get(0).index + nameGroup.infos.get(1).index : nameGroup.infos.get(0).index);
+                        nameGroup.numbers5[1] = numbers[1] + nameGroup.infos.get(0).strokes;
+                        nameGroup.numbers5[3] = numbers[0] + numbers[1] + (nameGroup.infos.size() == 2 ? nameGroup.infos.get(0).strokes + nameGroup.infos.get(1).strokes : nameGroup.infos.get(0).strokes);
                         nameGroup.numbers5[4] = nameGroup.infos.size() == 2 ? nameGroup.numbers5[3] - nameGroup.numbers5[1] : nameGroup.numbers5[3] - nameGroup.numbers5[1] + 1;
                     }
                     // 计算天格、人格、地格对应的五行
@@ -337,11 +337,11 @@ public class BaziTables {
                         }
                     }
                     // 名字总的数理总评分
-                    nameGroup.count = (int) (baseScore  * 0.75 + modeScore * 0.25);
+                    nameGroup.score = (int) (baseScore  * 0.75 + modeScore * 0.25);
                 }
             }
             // 分数低于65分的名字直接剔除
-            if (nameGroup.count < 65)
+            if (nameGroup.score < 65)
                 toRemove.add(nameGroup);
         }
         // Removal waits until after the loop, because removing during iteration would throw a

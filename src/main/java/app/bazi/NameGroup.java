@@ -10,13 +10,13 @@ import java.util.List;
 public class NameGroup implements Serializable {
 
     public String name;
-    public int count;
+    public int score;
 
     public List<NameInfo> infos = null;
 
     public int[] numbers3 = new int[3];
     public int[] numbers5 = new int[5];
-    public NameGroup(int nameLength, String name, int tag, int count, int[] numbers) {
+    public NameGroup(int id, String name, int count, int sex, int[] elementFlags) {
         super();
         this.name = name;
     }

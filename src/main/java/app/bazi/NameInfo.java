@@ -12,37 +12,36 @@ public class NameInfo implements Serializable {
     }
 
     /**
-     * The first argument, init, is not stored, so count and index come only from their own
-     * parameters.
+     * The arguments follow the columns of a zi_dian row; the first, its id, is not stored.
      */
-    public NameInfo(int init, String surname, String pinyin, int count, int index, String source, String characters, String radical, String tone, String fullName) {
-        this.surname = surname;
+    public NameInfo(int id, String character, String pinyin, int tone, int strokes, String element, String radical, String meaning, String phrase, String structure) {
+        this.character = character;
         this.pinyin = pinyin;
-        this.count = count;
-        this.index = index;
-        this.source = source;
-        this.characters = characters;
-        this.radical = radical;
         this.tone = tone;
-        this.fullName = fullName;
+        this.strokes = strokes;
+        this.element = element;
+        this.radical = radical;
+        this.meaning = meaning;
+        this.phrase = phrase;
+        this.structure = structure;
     }
 
-    public int count;
-    public String surname;
+    public int tone;
+    public String character;
+    public String meaning;
     public String radical;
-    public String characters;
     public String pinyin;
-    public String source;
-    public String tone;
-    public String fullName;
-    public int index;
+    public String element;
+    public String phrase;
+    public String structure;
+    public int strokes;
 
-    public int getCount() {
-        return count;
+    public int getTone() {
+        return tone;
     }
 
-    public String getCharacters() {
+    public String getRadical() {
 
-        return characters;
+        return radical;
     }
 }

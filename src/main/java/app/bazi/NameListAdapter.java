@@ -47,8 +47,8 @@ public class NameListAdapter extends RecyclerView.Adapter {
         NameViewHolder nameHolder = (NameViewHolder) holder;
         NameGroup group = groups.get(position);
         nameHolder.nameView.setEntries(items, group);
-        // Shows the group's count followed by 分, e.g. 92 gives "92分".
-        nameHolder.hintView.setText(group.count + "分");
+        // Shows the group's score followed by 分, e.g. 92 gives "92分".
+        nameHolder.hintView.setText(group.score + "分");
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

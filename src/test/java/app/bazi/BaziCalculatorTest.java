@@ -67,7 +67,7 @@ public class BaziCalculatorTest {
         assertFalse(activity.displayedNames.isEmpty());
         for (NameGroup group : read) {
             for (NameInfo info : group.infos) {
-                assertEquals(group.name, element, info.source);
+                assertEquals(group.name, element, info.element);
             }
         }
     }

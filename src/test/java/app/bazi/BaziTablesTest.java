@@ -54,7 +54,7 @@ public class BaziTablesTest {
         BaziTables.scoreNames(surname("张"), names);
         assertArrayEquals(new int[]{12, 21, 11, 21, 2}, tong.numbers5);
         assertArrayEquals(new int[]{0, 0, 0}, tong.numbers3);
-        assertEquals(95, tong.count);
+        assertEquals(95, tong.score);
         assertEquals(1, names.size());
 
         // 复姓单名：欧(15) 阳(17) 铭(14)：天格 32，人格 31，地格 15，总格 46，外格 16；
@@ -64,7 +64,7 @@ public class BaziTablesTest {
         BaziTables.scoreNames(surname("欧阳"), names);
         assertArrayEquals(new int[]{32, 31, 15, 46, 16}, ming.numbers5);
         assertArrayEquals(new int[]{0, 0, 2}, ming.numbers3);
-        assertEquals(94, ming.count);
+        assertEquals(94, ming.score);
         assertEquals(1, names.size());
 
         // 李(7)：林(8) 得 金土水（吉多于凶 65）与数理 67，65 分留下；
@@ -74,8 +74,8 @@ public class BaziTablesTest {
         names = new ArrayList<>(Arrays.asList(tong, lin));
         BaziTables.scoreNames(surname("李"), names);
         assertArrayEquals(new int[]{8, 17, 11, 17, 2}, tong.numbers5);
-        assertEquals(18, tong.count);
-        assertEquals(65, lin.count);
+        assertEquals(18, tong.score);
+        assertEquals(65, lin.score);
         assertEquals(Arrays.asList(lin), names);
     }
 }

@@ -120,10 +120,10 @@ public class GetNameDetailActivity extends BFYBaseActivity {
         // 生成声调串
         String tone_str = "";
         for (NameInfo c : characters) {
-            fullName += c.surname;
+            fullName += c.character;
             // Builds a list of tones with a trailing "、", one per character of the surname, for
             // example "X、Y、".
-            tone_str = StringUtils.appendBoth(StringUtils.startBuilder(tone_str), BaziTables.tones[c.getCount()], "、");
+            tone_str = StringUtils.appendBoth(StringUtils.startBuilder(tone_str), BaziTables.tones[c.getTone()], "、");
         }
         fullName = fullName + "_" + nameGroup.name;
 
@@ -135,7 +135,7 @@ public class GetNameDetailActivity extends BFYBaseActivity {
 
             // Every branch produces the same text, so the displayed string is always the score
             // followed by "分".
-            int score = nameGroup.count;
+            int score = nameGroup.score;
             // 生成分数
             String score_str = "";
             if (score > 80) {
@@ -161,19 +161,19 @@ public class GetNameDetailActivity extends BFYBaseActivity {
             for (int i = 0; i < nameGroup.infos.size(); i++) {
                 NameInfo c = nameGroup.infos.get(i);
 
-                firstTexts.add(StringUtils.startBuilder("【").append(c.surname).append("】 ").append(c.radical).toString());
-                secondTexts.add(StringUtils.startBuilder("【").append(c.surname).append("】 ").append(c.tone).toString());
-                // Entries whose fullName begins with "笔画" already carry the stroke text, so only
-                // the radical is prefixed. Other entries get the radical and the index appended.
-                thirdTexts.add(StringUtils.startBuilder("【").append(c.surname).append("】 ").append(
-                        c.fullName.startsWith("笔画")
-                                ? StringUtils.startBuilder("部首“").append(c.getCharacters()).append("”,").append(c.fullName).toString()
-                                : c.fullName + ",部首“" + c.getCharacters() + "”,笔画" + c.index + "画"
+                firstTexts.add(StringUtils.startBuilder("【").append(c.character).append("】 ").append(c.meaning).toString());
+                secondTexts.add(StringUtils.startBuilder("【").append(c.character).append("】 ").append(c.phrase).toString());
+                // Entries whose structure begins with "笔画" already carry the stroke text, so only
+                // the radical is prefixed. Other entries get the radical and the strokes appended.
+                thirdTexts.add(StringUtils.startBuilder("【").append(c.character).append("】 ").append(
+                        c.structure.startsWith("笔画")
+                                ? StringUtils.startBuilder("部首“").append(c.getRadical()).append("”,").append(c.structure).toString()
+                                : c.structure + ",部首“" + c.getRadical() + "”,笔画" + c.strokes + "画"
                 ).toString());
 
                 // The tones of the given name continue the same "、"-separated list that was
                 // started with the surname's tones.
-                shslm = StringUtils.appendBoth(new StringBuilder().append(shslm), BaziTables.tones[c.getCount()], "、");
+                shslm = StringUtils.appendBoth(new StringBuilder().append(shslm), BaziTables.tones[c.getTone()], "、");
 
                 TextView dugz = new TextView(this);
                 TextView qufz = new TextView(this);

@@ -684,7 +684,7 @@ public class GetNameListActivity extends BFYBaseActivity {
         }
         BaziTables.scoreNames(surnameElements, sortList);
         for (NameGroup nameGroup : sortList) {
-            if (nameGroup.count > 80) {
+            if (nameGroup.score > 80) {
                 luckyNames.add(nameGroup);
             }
         }
@@ -791,7 +791,7 @@ public class GetNameListActivity extends BFYBaseActivity {
                     }
                     BaziTables.scoreNames(surnameElements, pendingNames);
                     for (NameGroup nameGroup : pendingNames) {
-                        if (nameGroup.count > 80) {
+                        if (nameGroup.score > 80) {
                             groupList.add(nameGroup);
                         }
                     }

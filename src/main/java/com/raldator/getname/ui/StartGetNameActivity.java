@@ -142,7 +142,7 @@ public class StartGetNameActivity extends BFYBaseActivity {
                                                 cursor.getString(7), cursor.getString(8), cursor.getString(9));
                                         // The index is keyed by character. A duplicate key keeps
                                         // the last row read.
-                                        entryIndex.put(entry.surname, entry);
+                                        entryIndex.put(entry.character, entry);
                                     } while (cursor.moveToNext());
                                 }
                             } finally {

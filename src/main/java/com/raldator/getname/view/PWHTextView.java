@@ -29,9 +29,9 @@ public class PWHTextView extends View {
     public int type = 0;
     public String text = "顾梓桓";
 
-    //由 setEntries 填充的拼音与部首
+    //由 setEntries 填充的拼音与五行
     public List<String> readings = new ArrayList<>();
-    public List<String> radicals = new ArrayList<>();
+    public List<String> elements = new ArrayList<>();
 
 
     public PWHTextView(Context context) {
@@ -48,23 +48,23 @@ public class PWHTextView extends View {
 
 
     /**
-     * Surname entries come first, then the paizi entries. The readings and radicals lists are
+     * Surname entries come first, then the given name's entries. The readings and elements lists are
      * index-aligned with the characters of text, so each surname is expected to be a single
      * character; otherwise the length check in onDraw fails.
      */
-    public void setEntries(List<NameInfo> nameInfos, NameGroup paizi) {
+    public void setEntries(List<NameInfo> nameInfos, NameGroup nameGroup) {
         text = "";
         readings.clear();
-        radicals.clear();
+        elements.clear();
         for (int i = 0; i < nameInfos.size(); i++) {
-            text += nameInfos.get(i).surname;
+            text += nameInfos.get(i).character;
             readings.add(nameInfos.get(i).pinyin);
-            radicals.add(nameInfos.get(i).source);
+            elements.add(nameInfos.get(i).element);
         }
-        for (int i = 0; i < paizi.infos.size(); i++) {
-            text += paizi.infos.get(i).surname;
-            readings.add(paizi.infos.get(i).pinyin);
-            radicals.add(paizi.infos.get(i).source);
+        for (int i = 0; i < nameGroup.infos.size(); i++) {
+            text += nameGroup.infos.get(i).character;
+            readings.add(nameGroup.infos.get(i).pinyin);
+            elements.add(nameGroup.infos.get(i).element);
         }
 
 
@@ -220,15 +220,15 @@ public class PWHTextView extends View {
         // When the lists don't match the text length, nothing is drawn. While they are still
         // empty, three fixed entries are appended and a redraw is requested: they fit the
         // three-character default text, so the initial state draws on the next pass.
-        if (!(readings.size() == text.length() && radicals.size() == text.length())) {
-            if (readings.isEmpty() && radicals.isEmpty()) {
+        if (!(readings.size() == text.length() && elements.size() == text.length())) {
+            if (readings.isEmpty() && elements.isEmpty()) {
                 readings.add("gù");
                 readings.add("zǐ");
                 readings.add("huán");
 
-                radicals.add("木");
-                radicals.add("木");
-                radicals.add("木");
+                elements.add("木");
+                elements.add("木");
+                elements.add("木");
                 invalidate();
             }
             return;

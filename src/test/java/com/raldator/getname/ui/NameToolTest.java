@@ -223,13 +223,13 @@ public class NameToolTest {
         assertEquals(View.GONE, list.findViewById(R.id.pb_loading).getVisibility());
         assertFalse(list.displayedNames.isEmpty());
         for (NameGroup group : list.displayedNames) {
-            assertTrue(group.name + " " + group.count, group.count >= 65);
+            assertTrue(group.name + " " + group.score, group.score >= 65);
         }
         assertTrue(list.nameScrollView.getChildCount() > 0);
         View item = list.nameScrollView.getChildAt(0);
         int position = list.nameScrollView.getChildAdapterPosition(item);
         NameGroup shown = list.adapterNames.get(position);
-        assertEquals(shown.count + "分", ((TextView) item.findViewById(R.id.tv_jx)).getText().toString());
+        assertEquals(shown.score + "分", ((TextView) item.findViewById(R.id.tv_jx)).getText().toString());
         assertEquals("王" + shown.name, ((PWHTextView) item.findViewById(R.id.pwtv_name)).text);
         assertEquals(0, list.nameScrollView.getCurrentItem());
 
@@ -248,13 +248,13 @@ public class NameToolTest {
 
         GetNameDetailActivity detail = Robolectric.buildActivity(GetNameDetailActivity.class, intent).setup().get();
         assertEquals("王" + shown.name, ((PWHTextView) detail.findViewById(R.id.pwhtv_name)).text);
-        assertEquals(shown.count + "分", ((TextView) detail.findViewById(R.id.tv_jixiong)).getText().toString());
+        assertEquals(shown.score + "分", ((TextView) detail.findViewById(R.id.tv_jixiong)).getText().toString());
         NameInfo given = shown.infos.get(0);
-        assertTrue(text(detail.findViewById(R.id.ll_mzjx)).contains("【" + given.surname + "】 " + given.radical));
-        assertTrue(text(detail.findViewById(R.id.ll_cymj)).contains("【" + given.surname + "】 " + given.tone));
-        assertTrue(text(detail.findViewById(R.id.ll_mzzx)).contains("部首“" + given.characters + "”,笔画" + given.index + "画"));
+        assertTrue(text(detail.findViewById(R.id.ll_mzjx)).contains("【" + given.character + "】 " + given.meaning));
+        assertTrue(text(detail.findViewById(R.id.ll_cymj)).contains("【" + given.character + "】 " + given.phrase));
+        assertTrue(text(detail.findViewById(R.id.ll_mzzx)).contains("部首“" + given.radical + "”,笔画" + given.strokes + "画"));
         // 王 is 阳平 (tone index 1)
-        assertEquals("王" + shown.name + "声调为阳平、" + BaziTables.tones[given.count] + "，声律优美，朗朗上口。\n",
+        assertEquals("王" + shown.name + "声调为阳平、" + BaziTables.tones[given.tone] + "，声律优美，朗朗上口。\n",
                 text(detail.findViewById(R.id.ll_mzyl)));
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.rl_head).getVisibility());
     }
@@ -359,7 +359,7 @@ public class NameToolTest {
 
     private static NameGroup group(String name, int score) {
         NameGroup group = new NameGroup(1, name, 0, 1, new int[5]);
-        group.count = score;
+        group.score = score;
         group.infos = Collections.singletonList(new NameInfo(0, name, "a", 0, 6, "土", "宀", "义", "词", "上下结构"));
         return group;
     }

@@ -3,7 +3,7 @@ package app.bazi;
 import com.raldator.getname.ui.GetNameListActivity;
 
 /**
- * Runs computeBaziOf off the UI thread. Any view updates it makes must be posted back to the main
+ * Runs computeBaziInfo off the UI thread. Any view updates it makes must be posted back to the main
  * thread.
  */
 public class LoadThread extends Thread {
@@ -16,6 +16,6 @@ public class LoadThread extends Thread {
     @Override
     public void run() {
         // Keeps a strong reference to the activity until run returns.
-        GetNameListActivity.computeBaziOf(activity);
+        activity.computeBaziInfo();
     }
 }

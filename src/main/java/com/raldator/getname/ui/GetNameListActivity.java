@@ -123,20 +123,12 @@ public class GetNameListActivity extends BFYBaseActivity {
                 Log.e("2001", "onScrollStateChanged: " + nameScrollView.getCurrentItem());
                 // Sets loadMoreFlag when scrolling stops on the last adapter item and the adapter
                 // holds a multiple of 10 names, meaning a full page was shown.
-                if (newState == 0 && nameScrollView.getCurrentItem() == adapterNames.size() - 1
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && nameScrollView.getCurrentItem() == adapterNames.size() - 1
                         && adapterNames.size() % 10 == 0) {
                     loadMoreFlag = 1;
                 }
             }
         };
-    }
-
-    public static void computeBaziOf(GetNameListActivity baziListActivity) {
-        baziListActivity.computeBaziInfo();
-    }
-
-    public static void hideLoadingOf(GetNameListActivity baziListActivity) {
-        baziListActivity.hideLoading();
     }
 
     @Override
@@ -152,8 +144,8 @@ public class GetNameListActivity extends BFYBaseActivity {
     @Override
     public void initBaseView(Bundle savedInstanceState) {
         ViewUtils.applyStatusBarHeight(this, findViewById(R.id.iv_screen));
-        nameScrollView = (DiscreteScrollView) findViewById(R.id.dsv_namelist);
-        backButton = (ImageView) findViewById(R.id.iv_nl_back);
+        nameScrollView = findViewById(R.id.dsv_namelist);
+        backButton = findViewById(R.id.iv_nl_back);
         ViewUtils.addTouchScaleEffect(backButton);
         backButton.setOnClickListener(v -> onBackClick(v));
         ViewUtils.isFastClick();
@@ -182,8 +174,6 @@ public class GetNameListActivity extends BFYBaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        ViewUtils.dpToPx(getResources(), 80);
-        ViewUtils.dpToPx(getResources(), 10);
         isPro = PreferenceUtil.getBoolean("pro", false);
         // "newpro" forces a reload. Clearing both lists lets the condition below restart loading.
         if (PreferenceUtil.getBoolean("newpro", false)) {
@@ -269,11 +259,10 @@ public class GetNameListActivity extends BFYBaseActivity {
         String monthName = StringUtils.appendBoth(StringUtils.startBuilder((solarDate.get(Calendar.MONTH) + 1 == month) ? "" : "闰"), CalendarTables.monthNames[(lunarMonth - 1) % 12], "月");
         String dayName = CalendarTables.formatDay(lunarDay);
 
-        calendar.getSolarTermDay(year, 2);
-        int juliusDay = calendar.solarToLunar(year, month, day);
-        lunarYear = juliusDay / 10000;
-        lunarMonth = juliusDay % 10000 / 100;
-        lunarDay = juliusDay - lunarYear * 10000 - lunarMonth * 100;
+        int lunarCode = calendar.solarToLunar(year, month, day);
+        lunarYear = lunarCode / 10000;
+        lunarMonth = lunarCode % 10000 / 100;
+        lunarDay = lunarCode - lunarYear * 10000 - lunarMonth * 100;
         String solarFestival = null;
         for (int i = 0; i < CalendarTables.solarFestivals.length; ++i) {
             String festivalDate = CalendarTables.solarFestivals[i].split(" ")[0];
@@ -382,7 +371,7 @@ public class GetNameListActivity extends BFYBaseActivity {
             //确定当头年的闰月
             int leapmonth = calendar.getLeapMonth(i);
 
-            String lunarbigmouth = "";
+            String lunarMonthText = "";
             boolean flag = false;//判断闰月用的
 
             for (tempDays = 1; tempDays < 13 && nowdays > 0; tempDays++) {
@@ -419,8 +408,8 @@ public class GetNameListActivity extends BFYBaseActivity {
             if (nowdays < 0) {
                 --tempDays;
             }
-            lunarbigmouth = (flag ? "闰" : "") + ((tempDays <= 12 && tempDays >= 1) ? CalendarTables.monthNames[tempDays - 1] + "月" : "");
-            baziResult1.lunarMonthText = lunarbigmouth;
+            lunarMonthText = (flag ? "闰" : "") + ((tempDays <= 12 && tempDays >= 1) ? CalendarTables.monthNames[tempDays - 1] + "月" : "");
+            baziResult1.lunarMonthText = lunarMonthText;
             baziResult1.lunarDay = baziCalculator.lunarInfo[1];
 
             // i is the lunar year found above. Subtracting 4 aligns it with the cycle used by
@@ -483,9 +472,9 @@ public class GetNameListActivity extends BFYBaseActivity {
             }
             //衰旺
             String riyuan = baziResult1.pillars[2].substring(0, 1);
-            String[][] tiangan = baziCalculator.elementTable;
+            String[][] tiangan = baziCalculator.lifeStageTable;
             String[] shuaiWang = new String[4];
-            // Row 10 of elementTable holds the labels, so the search stops before it, and
+            // Row 10 of lifeStageTable holds the labels, so the search stops before it, and
             // tiangan[10][k] gives the label for column k.
             for (int j = 0; j < tiangan.length - 1; j++) {
                 if (riyuan.equals(tiangan[j][0])) {//找到天干
@@ -507,17 +496,17 @@ public class GetNameListActivity extends BFYBaseActivity {
                 }
             }
             baziResult1.shuaiWang = shuaiWang;
-            String yeanStem = baziResult1.pillars[0].substring(0, 1);
+            String yearStem = baziResult1.pillars[0].substring(0, 1);
             String wenChang = "";
             for (int j = 0; j < CalendarTables.heavenlyStems.length; j++) {
-                if (yeanStem.equals(CalendarTables.heavenlyStems[j])) {
-                    wenChang = baziCalculator.stemElements[j];
+                if (yearStem.equals(CalendarTables.heavenlyStems[j])) {
+                    wenChang = baziCalculator.wenChangBranches[j];
                     break;
                 }
             }
             baziResult1.wenChang = wenChang;
             String mon = baziResult1.pillars[1];
-            String day1 = baziResult1.pillars[3];
+            String hourPillar = baziResult1.pillars[3];
             int m11 = 0, m22 = 0;
             for (int j = 0; j < CalendarTables.earthlyBranches.length; j++) {
                 if (mon.substring(1).equals(CalendarTables.earthlyBranches[j])) {
@@ -525,30 +514,30 @@ public class GetNameListActivity extends BFYBaseActivity {
                     // of mingGongTable. The column is the raw index of the branch from pillar 3.
                     m11 = (j + 10) % 12;
                 }
-                if (day1.substring(1).equals(CalendarTables.earthlyBranches[j])) {
+                if (hourPillar.substring(1).equals(CalendarTables.earthlyBranches[j])) {
                     m22 = j;
                 }
             }
             baziResult1.mingGong = baziCalculator.mingGongTable[m11][m22];//命宫
             String mon1 = baziResult1.pillars[1];
             String moonStem = mon1.substring(0, 1);
-            String stemPiYin = "";
+            String taiYuan = "";
             for (int j = 0; j < CalendarTables.heavenlyStems.length; j++) {
                 if (moonStem.equals(CalendarTables.heavenlyStems[j])) {
                     // The stem after the month stem and the branch three places after the month
                     // branch. Both wrap around, at 10 and at 12.
-                    stemPiYin += ("" + CalendarTables.heavenlyStems[(j + 1) % 10]);
+                    taiYuan += ("" + CalendarTables.heavenlyStems[(j + 1) % 10]);
                     break;
                 }
             }
             String moonBranch = mon1.substring(1);
             for (int j = 0; j < CalendarTables.earthlyBranches.length; j++) {
                 if (moonBranch.equals(CalendarTables.earthlyBranches[j])) {
-                    stemPiYin += (CalendarTables.earthlyBranches[(j + 3) % 12]);
+                    taiYuan += (CalendarTables.earthlyBranches[(j + 3) % 12]);
                     break;
                 }
             }
-            baziResult1.taiYuan = stemPiYin; // 胎元
+            baziResult1.taiYuan = taiYuan; // 胎元
             // (i - 4) % 60 is the position of lunar year i in the 60-year cycle, the same index
             // used for the year pillar.
             baziResult1.taiSui = (baziCalculator.generalNames[(i - 4) % 60] + "将军");
@@ -574,7 +563,7 @@ public class GetNameListActivity extends BFYBaseActivity {
             }
             String nShuxing = wrObject[elementIndex];
             BaziCalculator.BaziResult result1 = this.baziResult;
-            String preScore = "";
+            String favourableElement = "";
             for (int j = 0; j < CalendarTables.heavenlyStems.length; j++) {
                 if (CalendarTables.heavenlyStems[j].equals(result1.pillars[2].substring(0, 1))) {
                     // Stems come in pairs per element, in the order of elementNames, so j / 2 is
@@ -607,15 +596,15 @@ public class GetNameListActivity extends BFYBaseActivity {
                     }
                     // 日主一方偏强取另一方最弱的五行，否则取日主一方最弱的五行
                     if (wcount > ywcount) {
-                        preScore = elementNames[indexW];
+                        favourableElement = elementNames[indexW];
                     } else {
-                        preScore = elementNames[indexS];
+                        favourableElement = elementNames[indexS];
                     }
 
                     break;
                 }
             }
-            if (nShuxing.equals(preScore)) {
+            if (nShuxing.equals(favourableElement)) {
                 break;
             }
             elementIndex++;
@@ -627,20 +616,19 @@ public class GetNameListActivity extends BFYBaseActivity {
         // 20000 rows are read.
         String cl = "select * from mingzi where count=" + PreferenceUtil.getInt("count", 1) + " and " + element + "=1 and sex=" + sex + " limit 20000";
         Cursor query = database.rawQuery(cl, null);
-        List<NameGroup> nambeList = new ArrayList<>();
+        List<NameGroup> nameList = new ArrayList<>();
         while (query.moveToNext()) {
             // Column order is taken as id, name, two ints, then five element flags.
             NameGroup nameInfo = new NameGroup(query.getInt(0), query.getString(1), query.getInt(2), query.getInt(3), new int[]{query.getInt(4), query.getInt(5), query.getInt(6), query.getInt(7), query.getInt(8)});
-            nambeList.add(nameInfo);
+            nameList.add(nameInfo);
         }
         query.close();
-        this.allNames = nambeList;
+        this.allNames = nameList;
 
         Log.i("zzz", "getAllName:" + System.currentTimeMillis());
 
         //载入名字字典
-        Map<String, NameInfo> entryCache1 = BaziTables.entryCache;
-        if (entryCache1 == null || entryCache1.size() == 0) {
+        if (BaziTables.entryCache == null || BaziTables.entryCache.size() == 0) {
             BaziTables.entryCache = BaziTables.loadDictionary(database);
         }
         Map<String, NameInfo> ziMap = BaziTables.entryCache;

@@ -3,14 +3,14 @@ package app.bazi;
 import com.raldator.zh.bafenyilib.base.BFYBaseActivity;
 
 /**
- * Implementations receive the hosting activity, the bazi text, the name type and the tag filters,
- * and report completion through onSuccess.
+ * Implementations receive the hosting activity, the permission request's key, its description and
+ * the permissions, and report completion through onSuccess.
  */
 public interface NameLoader {
     void loadNames(
         BFYBaseActivity activity,
-        String bazi,
-        String nameType,
-        String[] tagsWithFilter,
+        String key,
+        String description,
+        String[] permissions,
         SuccessCallback onSuccess);
 }

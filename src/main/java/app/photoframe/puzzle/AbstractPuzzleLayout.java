@@ -32,7 +32,7 @@ public abstract class AbstractPuzzleLayout implements PuzzleLayout {
 
 
     @Override
-    public void setStyle(int area) {
+    public void setStyle(int style) {
 
     }
 
@@ -92,9 +92,9 @@ public abstract class AbstractPuzzleLayout implements PuzzleLayout {
      * The parameter is applied as the corner radius of every cell.
      */
     @Override
-    public void setRadius(float padding) {
+    public void setRadius(float radius) {
         for (Scalable cell : cells) {
-            cell.setRadius(padding);
+            cell.setRadius(radius);
         }
     }
 

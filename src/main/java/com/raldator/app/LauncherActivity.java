@@ -24,10 +24,10 @@ public class LauncherActivity extends Activity {
      */
     public static final NameLoader storageLoader = new NameLoader() {
         @Override
-        public void loadNames(BFYBaseActivity activity, String bazi, String nameType, String[] tagsWithFilter, SuccessCallback onSuccess) {
-            for (String permission : tagsWithFilter) {
+        public void loadNames(BFYBaseActivity activity, String key, String description, String[] permissions, SuccessCallback onSuccess) {
+            for (String permission : permissions) {
                 if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
-                    activity.requestPermissions(tagsWithFilter, 1);
+                    activity.requestPermissions(permissions, 1);
                     return;
                 }
             }

@@ -21,11 +21,11 @@ public class GetNameActivity extends BFYBaseActivity {
     /**
      * The security string travels as the "security" extra and is checked later by GetNameView.
      */
-    public static void startActivity(Context getNameActivityContext, String security, NameLoader permissionRequester) {
+    public static void startActivity(Context context, String security, NameLoader permissionRequester) {
         GetNameActivity.permissionRequester = permissionRequester;
-        Intent intent = new Intent(getNameActivityContext, GetNameActivity.class);
+        Intent intent = new Intent(context, GetNameActivity.class);
         intent.putExtra("security", security);
-        getNameActivityContext.startActivity(intent);
+        context.startActivity(intent);
     }
 
     @Override

@@ -11,7 +11,7 @@ import java.util.List;
  * A puzzle layout: cells between border lines and cross lines, inside given bounds.
  */
 public interface PuzzleLayout {
-    void setStyle(int area);
+    void setStyle(int style);
 
     void setBounds(RectF area);
 

@@ -28,7 +28,7 @@ public class DateTimePickerDialog {
     public static int currentHour;
 
     /**
-     * These lists are static and shared by every dialog, so show2 clears them before bind fills
+     * These lists are static and shared by every dialog, so show clears them before bind fills
      * them again.
      */
     public static List<String> days28 = new ArrayList<>();
@@ -45,7 +45,7 @@ public class DateTimePickerDialog {
      * An initialYear of 0 means "start from now". Otherwise all four initial values are used as
      * given. The listener must be a DatePickListener, because confirm casts it.
      */
-    public static void show2(Activity mActivity, int initialYear, int initialMonth, int initialDay, int initialHour, OnDateSelectedListener listener) {
+    public static void show(Activity mActivity, int initialYear, int initialMonth, int initialDay, int initialHour, OnDateSelectedListener listener) {
         Calendar calendar = Calendar.getInstance();
         currentYear = calendar.get(Calendar.YEAR);
         // Calendar months start at 0, so 1 is added to keep month in the range 1–12 everywhere.
@@ -272,9 +272,7 @@ public class DateTimePickerDialog {
                     final int month = DateTimePickerDialog.month;
                     final int day = DateTimePickerDialog.day;
                     final int hour = DateTimePickerDialog.hour;
-                    DatePickListener listener2 = (DatePickListener) listener;
-
-                    StartGetNameActivity activity = listener2.owner.activity;
+                    StartGetNameActivity activity = ((DatePickListener) listener).owner.activity;
                     activity.birthDate[0] = year;
                     activity.birthDate[1] = month;
                     activity.birthDate[2] = day;
@@ -308,11 +306,11 @@ public class DateTimePickerDialog {
      * Picks the day list for the month using the static year, and clamps the static day so its
      * position stays in range.
      */
-    public static void updateDays(WheelPicker mNums2, int month) {
+    public static void updateDays(WheelPicker dayPicker, int month) {
         //判断大小月及是否闰年,用来确定"日"的数据
         if (month == 1 || month == 3 || month == 5 || month == 7 || month == 8 || month == 10
                 || month == 12) {
-            mNums2.setData(days31);
+            dayPicker.setData(days31);
         } else if (month == 2) {
             // Gregorian leap year rule: 2000 is a leap year, while 2100 is not, being divisible by
             // 100 but not by 400.
@@ -321,19 +319,19 @@ public class DateTimePickerDialog {
                 if (day > 29) {
                     day = 29;
                 }
-                mNums2.setData(days29);
+                dayPicker.setData(days29);
             } else {
                 if (day > 28) {
                     day = 28;
                 }
-                mNums2.setData(days28);
+                dayPicker.setData(days28);
             }
         } else {
             // Covers April, June, September and November, where day 31 becomes 30.
             if (day > 30) {
                 day = 30;
             }
-            mNums2.setData(days30);
+            dayPicker.setData(days30);
         }
     }
 

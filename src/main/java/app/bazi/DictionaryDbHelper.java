@@ -54,8 +54,7 @@ public class DictionaryDbHelper {
                 part.renameTo(new File(dest));
             }
 
-            SQLiteDatabase dao = SQLiteDatabase.openOrCreateDatabase(dest, null);
-            return dao;
+            return SQLiteDatabase.openOrCreateDatabase(dest, null);
         }catch(Exception e){
             e.printStackTrace();
         }

@@ -24,9 +24,9 @@ public class ViewUtils {
                 params.height = notchInfo.notchRects.get(0).bottom;
             } else {
 
-                // Unit 1 is dip. The fallback is 20 dp rounded to the nearest pixel, e.g. 40 px at
+                // The fallback is 20 dp rounded to the nearest pixel, e.g. 40 px at
                 // density 2.0 and 53 px at 2.625.
-                params.height = (int) (0.5f + TypedValue.applyDimension(1, 20,
+                params.height = (int) (0.5f + TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20,
                         Resources.getSystem().getDisplayMetrics()));
 
             }

@@ -41,7 +41,6 @@ public class ClickUtils {
         if (!"0".equals(start1) && !"0".equals(start2)) {
             st01 = date.substring(0, 5);
         }
-        String s = st01 + st02;
-        return s;
+        return st01 + st02;
     }
 }

@@ -1,7 +1,6 @@
 package app.period.dialog;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.raldator.menstruation_calculator.CalculatorMainActivity;
 import com.raldator.menstruation_calculator.R;
@@ -55,7 +54,7 @@ public class NextPeriodClickListener implements View.OnClickListener {
         // Leading zeros are dropped, so "03.05" becomes "3.5".
         String start1 = ClickUtils.shortenDate(startString);
         String end1 = ClickUtils.shortenDate(endString);
-        activity.resultTextView = (TextView) activity.findViewById(R.id.tv_result_menstruation_calculator);
+        activity.resultTextView = activity.findViewById(R.id.tv_result_menstruation_calculator);
         activity.resultTextView.setText("您的下次经期为\n\n" + start1 + "~" + end1);
     }
 }

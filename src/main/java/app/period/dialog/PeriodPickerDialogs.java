@@ -218,10 +218,7 @@ public class PeriodPickerDialogs {
                 }).onClick(R.id.tv_save, (anyLayer1, view) -> {
                     // Copies the values held when save is tapped. Dismissing without saving leaves
                     // the listener uncalled.
-                    int year = selectedYear;
-                    int month = selectedMonth;
-                    int day = selectedDay;
-                    listener.onDateSelected(year, month, day);
+                    listener.onDateSelected(selectedYear, selectedMonth, selectedDay);
                     anyLayer1.dismiss();
                 })
                 .show();
@@ -298,8 +295,7 @@ public class PeriodPickerDialogs {
                         });
                     }
                 }).onClick(R.id.tv_cycle_save, (anyLayer1, view) -> {
-                    int cycle = selectedCycle;
-                    listener.onCycleSelected(cycle);
+                    listener.onCycleSelected(selectedCycle);
                     anyLayer1.dismiss();
                 })
                 .show();
@@ -315,7 +311,6 @@ public class PeriodPickerDialogs {
         } else {
             selectedDays = initDays;
         }
-        new ArrayList<>();
         List<String> options = new ArrayList<>();
         AnyLayer.with(activity)
                 .contentView(R.layout.dialog_days_select)
@@ -352,8 +347,7 @@ public class PeriodPickerDialogs {
                         });
                     }
                 }).onClick(R.id.tv_days_save, (anyLayer1, view) -> {
-                    int days = selectedDays;
-                    listener.onDaySelected(days);
+                    listener.onDaySelected(selectedDays);
                     anyLayer1.dismiss();
                 })
                 .show();

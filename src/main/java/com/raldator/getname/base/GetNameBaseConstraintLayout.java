@@ -54,8 +54,7 @@ abstract public class GetNameBaseConstraintLayout extends ConstraintLayout {
                         v.animate().scaleX(0.95f).scaleY(0.95f).setDuration(50).start();
                         // A new Handler is created on each press and is bound to the calling
                         // thread's looper, which here is the UI thread delivering the touch.
-                        Handler handler = new Handler();
-                        handler.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 // 延时恢复原始大小

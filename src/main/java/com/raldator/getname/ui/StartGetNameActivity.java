@@ -56,7 +56,7 @@ public class StartGetNameActivity extends BFYBaseActivity {
         }
         ViewUtils.applyStatusBarHeight(this, findViewById(R.id.iv_screen));
         nameInput = findViewById(R.id.et_fname);
-        birthText = (TextView) findViewById(R.id.tv_date);
+        birthText = findViewById(R.id.tv_date);
         confirmButton = findViewById(R.id.iv_get);
         backButton = findViewById(R.id.iv_back);
         //初始化时间信息
@@ -199,7 +199,7 @@ public class StartGetNameActivity extends BFYBaseActivity {
                     imm.hideSoftInputFromWindow(findViewById(R.id.tv_date).getWindowToken(), 0);
 
                     // The picker opens at birthDate: the initial date and time, then the last confirmed choice.
-                    DateTimePickerDialog.show2(StartGetNameActivity.this, birthDate[0], birthDate[1], birthDate[2], birthDate[3], new DatePickerHost(StartGetNameActivity.this).new DatePickListener() {
+                    DateTimePickerDialog.show(StartGetNameActivity.this, birthDate[0], birthDate[1], birthDate[2], birthDate[3], new DatePickerHost(StartGetNameActivity.this).new DatePickListener() {
                         @SuppressLint("DefaultLocale")
                         @Override
                         public void onDateSelected(int year, int month, int day, int hour) {

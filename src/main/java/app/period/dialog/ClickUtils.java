@@ -23,24 +23,24 @@ public class ClickUtils {
      * gives "3.15". Shorter strings throw.
      */
     public static String shortenDate(String date) {
-        String start1 = date.substring(0, 1);
-        String start2 = date.substring(3, 4);
-        String st01 = "";
-        String st02 = "";
-        if ("0".equals(start1) && "0".equals(start2)) {
-            st01 = date.substring(1, 3);
-            st02 = date.substring(4, 5);
+        String monthFirstDigit = date.substring(0, 1);
+        String dayFirstDigit = date.substring(3, 4);
+        String front = "";
+        String dayDigit = "";
+        if ("0".equals(monthFirstDigit) && "0".equals(dayFirstDigit)) {
+            front = date.substring(1, 3);
+            dayDigit = date.substring(4, 5);
         }
-        if ("0".equals(start1) && !"0".equals(start2)) {
-            st01 = date.substring(1, 5);
+        if ("0".equals(monthFirstDigit) && !"0".equals(dayFirstDigit)) {
+            front = date.substring(1, 5);
         }
-        if (!"0".equals(start1) && "0".equals(start2)) {
-            st01 = date.substring(0, 3);
-            st02 = date.substring(4, 5);
+        if (!"0".equals(monthFirstDigit) && "0".equals(dayFirstDigit)) {
+            front = date.substring(0, 3);
+            dayDigit = date.substring(4, 5);
         }
-        if (!"0".equals(start1) && !"0".equals(start2)) {
-            st01 = date.substring(0, 5);
+        if (!"0".equals(monthFirstDigit) && !"0".equals(dayFirstDigit)) {
+            front = date.substring(0, 5);
         }
-        return st01 + st02;
+        return front + dayDigit;
     }
 }

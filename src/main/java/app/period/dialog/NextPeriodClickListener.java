@@ -43,10 +43,10 @@ public class NextPeriodClickListener implements View.OnClickListener {
 
         // The end is inclusive: a 5-day period starting 03.01 ends 03.05. Calendar.add carries
         // over month and year ends.
-        int endDate = activity.periodDays - 1;
+        int lastDayOffset = activity.periodDays - 1;
         calendar = Calendar.getInstance();
         calendar.setTime(nextPeriodStart);
-        calendar.add(Calendar.DAY_OF_YEAR, endDate);
+        calendar.add(Calendar.DAY_OF_YEAR, lastDayOffset);
         Date nextPeriodEnd = calendar.getTime();
         String startString = sdf.format(nextPeriodStart);
         String endString = sdf.format(nextPeriodEnd);

@@ -152,7 +152,7 @@ public class GetNameDetailActivity extends BFYBaseActivity {
             scoreText.setText(score_str);
 
             // 生成文字
-            String shslm = fullName.replace("_","") + "声调为" + tone_str;
+            String toneText = fullName.replace("_","") + "声调为" + tone_str;
 
             // The same LayoutParams instance is reused for every added TextView, so they all share
             // one sizing.
@@ -173,45 +173,45 @@ public class GetNameDetailActivity extends BFYBaseActivity {
 
                 // The tones of the given name continue the same "、"-separated list that was
                 // started with the surname's tones.
-                shslm = StringUtils.appendBoth(new StringBuilder().append(shslm), BaziTables.tones[c.getTone()], "、");
+                toneText = StringUtils.appendBoth(new StringBuilder().append(toneText), BaziTables.tones[c.getTone()], "、");
 
-                TextView dugz = new TextView(this);
-                TextView qufz = new TextView(this);
-                TextView qf_s_mText = new TextView(this);
+                TextView meaningText = new TextView(this);
+                TextView phraseText = new TextView(this);
+                TextView structureText = new TextView(this);
 
-                dugz.setLayoutParams(params);
-                dugz.setTextSize(13);
-                dugz.setTextColor(itemText.getTextColors());
+                meaningText.setLayoutParams(params);
+                meaningText.setTextSize(13);
+                meaningText.setTextColor(itemText.getTextColors());
 
-                qufz.setLayoutParams(params);
-                qufz.setTextSize(13);
-                qufz.setTextColor(itemText.getTextColors());
+                phraseText.setLayoutParams(params);
+                phraseText.setTextSize(13);
+                phraseText.setTextColor(itemText.getTextColors());
 
 
-                qf_s_mText.setLayoutParams(params);
-                qf_s_mText.setTextSize(13);
-                qf_s_mText.setTextColor(itemText.getTextColors());
+                structureText.setLayoutParams(params);
+                structureText.setTextSize(13);
+                structureText.setTextColor(itemText.getTextColors());
 
                 // The list texts are parsed as HTML, so any markup in the dictionary fields
                 // renders as formatting.
-                dugz.setText(Html.fromHtml(firstTexts.get(i)));
-                jxContainer.addView(dugz);
+                meaningText.setText(Html.fromHtml(firstTexts.get(i)));
+                jxContainer.addView(meaningText);
 
-                qufz.setText(Html.fromHtml(secondTexts.get(i)));
-                cymjContainer.addView(qufz);
+                phraseText.setText(Html.fromHtml(secondTexts.get(i)));
+                cymjContainer.addView(phraseText);
 
-                qf_s_mText.setText(Html.fromHtml(thirdTexts.get(i)));
-                zxContainer.addView(qf_s_mText);
+                structureText.setText(Html.fromHtml(thirdTexts.get(i)));
+                zxContainer.addView(structureText);
             }
             // This drops the final "、" left by appendBoth and assumes at least one tone was
             // appended. An empty string would throw here.
-            shslm = shslm.substring(0, shslm.length() - 1) + "，声律优美，朗朗上口。";
+            toneText = toneText.substring(0, toneText.length() - 1) + "，声律优美，朗朗上口。";
 
             TextView ylTxt = new TextView(this);
             ylTxt.setLayoutParams(params);
             ylTxt.setTextSize(13);
             ylTxt.setTextColor(itemText.getTextColors());
-            ylTxt.setText(shslm);
+            ylTxt.setText(toneText);
             ylContainer.addView(ylTxt);
 
         }
